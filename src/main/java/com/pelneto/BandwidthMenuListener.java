@@ -1,0 +1,37 @@
+package com.pelneto;
+
+import android.view.MenuItem;
+
+import com.pelneto.logging.DebugLogger;
+
+class BandwidthMenuListener implements MenuItem.OnMenuItemClickListener {
+    final Pelneto pelneto;
+
+    BandwidthMenuListener(Pelneto pelneto) {
+        this.pelneto = pelneto;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        // The toggle happens first, so the title names the opposite setting to the one now in use.
+        Settings.HIGH_BITRATE = !Settings.HIGH_BITRATE;
+        if (Settings.HIGH_BITRATE) {
+            item.setTitle("Switch to Low BW");
+        } else {
+            item.setTitle("Switch to High BW");
+        }
+
+        pelneto.pendingFlag = true;
+        DebugLogger.getInstance().log(pelneto.getBaseContext(), "High bandwidth setting changed to: " + Settings.HIGH_BITRATE);
+
+        DatabaseManager dm = new DatabaseManager(pelneto.getApplicationContext());
+        // The new bitrate is saved before a restart, so it persists across launches.
+        dm.saveSettings();
+
+        if (pelneto.serviceBound && pelneto.playerService.isPlaying()) {
+            // Restarts the current channel so the new bitrate takes effect at once.
+            pelneto.switchChannel(pelneto.playerService.getCurrentChannel().getId());
+        }
+        return false;
+    }
+}

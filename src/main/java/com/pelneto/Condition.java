@@ -1,0 +1,8 @@
+package com.pelneto;
+
+/**
+ * Check run by CheckTask on a background thread.
+ */
+public interface Condition {
+	boolean isSatisfied();
+}

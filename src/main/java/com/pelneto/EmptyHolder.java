@@ -1,0 +1,8 @@
+package com.pelneto;
+
+/**
+ * Declares no members.
+ */
+public final class EmptyHolder
+{
+}

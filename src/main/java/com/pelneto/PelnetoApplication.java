@@ -1,0 +1,93 @@
+package com.pelneto;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import com.c.a.b.d_2;
+import com.c.a.b.f_2;
+import com.c.a.b.g_2;
+import com.pelneto.logging.DebugLogger;
+
+import java.io.File;
+import java.net.URL;
+
+public class PelnetoApplication extends Application {
+	
+	private static Context appContext;
+	
+	private static com.google.android.a.a.a.a.h castContext = null;
+	/**
+	 * Throws rather than returning null, so callers find out at once when initChromecast never ran
+	 * or the factory returned null.
+	 */
+	public static com.google.android.a.a.a.a.h getCastContext() {
+		if (castContext == null)
+			throw new IllegalStateException("Chromecast has not been initialized successfully");
+		
+		return castContext;
+	}
+    
+    public static Context getAppContext() {
+        return appContext;
+    }
+	
+	/**
+	 * The cast context stays null when the factory returns null, and the configuration calls below
+	 * are skipped.
+	 */
+	private void initChromecast() {
+		castContext = com.google.android.a.a.a.a.h.a(
+				getApplicationContext(), 
+				getResources().getString(R.string.chromecast_app_id), 
+				null, 
+				null);
+	
+		if (castContext != null) {
+			castContext.d(29);
+			castContext.c(true);
+			castContext.a(com.google.android.a.a.a.a.z.DEVICE);
+		}
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		b.a.a.a.f.a(this, new com.a.a.a_2());
+		
+		// Register the stream handler factory used for the ICY protocol
+		try {
+			// A JVM accepts this factory only once per process, so a second call throws; it is
+			// caught so startup goes on with whatever handler is already set.
+			URL.setURLStreamHandlerFactory(new IcyStreamHandlerFactory(this));
+		}
+		catch (Throwable t) {
+			Log.w("TRYING ICYPROTOCOL", "Cannot set the ICY URLStreamHandler - maybe already set ? - " + t);
+		}
+		
+		// Just some check for people having android 2.3.3
+		if (Build.VERSION.SDK_INT >= 10) {
+			DebugLogger.getInstance().log(getApplicationContext(), "Initializing Chromecast");
+			initChromecast();
+		}
+		
+		// Create global configuration and initialize ImageLoader with this configuration
+		final File cacheDir = com.c.a.c.h.a(this);
+		final d_2 defaultOptions = new f_2().
+                a(true).
+                a();
+		com.c.a.b.j config = new com.c.a.b.l(this)
+			.a(defaultOptions)
+			.a(new com.c.a.a.a.a.b_2(cacheDir, 7 * 24 * 60 * 60 * 1000))
+			.a();
+		g_2.a().a(config);
+		DebugLogger.getInstance().log(getApplicationContext(), "ImageLoader Initialized");
+
+        // Set last, so getAppContext returns null to any code that runs earlier in onCreate.
+        appContext = getApplicationContext();
+
+		DebugLogger.getInstance().log(getApplicationContext(), "App Started");
+	}
+}

@@ -1,0 +1,26 @@
+package com.pelneto;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.pelneto.api.Song;
+
+import java.util.ArrayList;
+
+class SongItemClickListener implements AdapterView.OnItemClickListener {
+    final SongsView view;
+
+    SongItemClickListener(SongsView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, final View v, int position, long id) {
+        // position is taken as an index into the history list, so the two must stay in the same
+        // order.
+        ArrayList<Song> songs = view.history.getSongs();
+        if (songs != null) {
+            view.showSongMenu(songs.get(position));
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.pelneto;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.c.a.b.g_2;
+import com.pelneto.api.Song;
+
+class StatusRunnable implements Runnable {
+    final Intent intent;
+    final StatusReceiver receiver;
+
+    StatusRunnable(StatusReceiver receiver, Intent intent) {
+        this.receiver = receiver;
+        this.intent = intent;
+    }
+
+    @Override
+    public void run() {
+        // This field is looked up under the R.id.btn_play id and works as the play toggle.
+        if (receiver.playView.favoriteToggle == null) {
+            receiver.playView.favoriteToggle = (ToggleButton) receiver.playView.findViewById(R.id.btn_play);
+        }
+
+        receiver.playView.favoriteToggle.setVisibility(View.GONE);
+
+        receiver.playView.favoriteToggle.setOnClickListener(new PlayToggleListener(this));
+
+        // Here setChecked followed by performClick flips the state, so the listener acts on the
+        // state opposite to the one set: an action_status of 0 starts a load and 1 stops.
+        if (intent.hasExtra("action_status")) {
+            if (intent.getIntExtra("action_status", 0) == 0) {
+                receiver.playView.favoriteToggle.setChecked(false);
+                receiver.playView.favoriteToggle.performClick();
+            } else if (intent.getIntExtra("action_status", 0) == 1) {
+                receiver.playView.favoriteToggle.setChecked(true);
+                receiver.playView.favoriteToggle.performClick();
+            }
+        }
+
+        // The status extra sets only the checked state, with no click, so no load or stop is
+        // triggered.
+        if (intent.hasExtra("status")) {
+            switch (intent.getIntExtra("status", 0)) {
+                // MUST MUTE
+                case 0:
+                    receiver.playView.favoriteToggle.setChecked(false);
+                    break;
+                // MUST PLAY
+                case 1:
+                    receiver.playView.favoriteToggle.setChecked(true);
+                    break;
+                // Statuses 2 and 3 both close any open progress dialog.
+                case 2:
+                    receiver.playView.dismissProgress();
+                    break;
+                case 3:
+                    receiver.playView.dismissProgress();
+                    break;
+                // NEW SONG
+                case 7:
+                    if (receiver.playView.currentPlay != null) {
+                        // A new song is recorded and the cover is reloaded, from the channel image
+                        // only.
+                        Song s = new Song(intent.getStringExtra("author"), intent.getStringExtra("title"));
+                        receiver.playView.currentPlay.addSong(s);
+                        receiver.playView.updateSongList();
+
+                        // RESET THE ALBUM ART
+                        if (receiver.playView.channelImage != null && receiver.playView.currentChannel != null) {
+
+                            String url = receiver.playView.currentChannel.getXlImage();
+                            if (url != null) {
+                                g_2.a().a(url, receiver.playView.channelImage, new StatusCoverListener(this));
+                            }
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.pelneto.player;
+
+import android.media.MediaPlayer;
+
+class PreparedListener implements MediaPlayer.OnPreparedListener {
+    final CastManager player;
+
+    PreparedListener(CastManager player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        // State is reported before start is called, so listeners see the change before audio
+        // begins.
+        player.stateHandler.handleState(player);
+        player.mediaPlayer.start();
+    }
+}

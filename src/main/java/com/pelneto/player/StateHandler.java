@@ -1,0 +1,10 @@
+package com.pelneto.player;
+
+/**
+ * Default state handler that does nothing.
+ */
+public class StateHandler {
+    public void handleState(CastManager player) {
+
+    }
+}
