@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelneto.api.Channel;
 import com.pelneto.api.HistoryListener;
 import com.pelneto.api.HistoryManager;
@@ -139,7 +139,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 	        
 			channelImage = (ImageView) findViewById(R.id.img_current_radio);
 			imageProgress = (ProgressBar) findViewById(R.id.img_progress);
-    		g_2.a().a(currentChannel.getImage(), channelImage, new CoverLoadListener(this));
+    		ImageLoader.getInstance().displayImage(currentChannel.getImage(), channelImage, new CoverLoadListener(this));
 			
 			channelImage.setOnClickListener(new ReloadClickListener(this));
 			

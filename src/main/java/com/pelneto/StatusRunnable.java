@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ToggleButton;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelneto.api.Song;
 
 class StatusRunnable implements Runnable {
@@ -72,7 +72,7 @@ class StatusRunnable implements Runnable {
 
                             String url = receiver.playView.currentChannel.getXlImage();
                             if (url != null) {
-                                g_2.a().a(url, receiver.playView.channelImage, new StatusCoverListener(this));
+                                ImageLoader.getInstance().displayImage(url, receiver.playView.channelImage, new StatusCoverListener(this));
                             }
                         }
                     }

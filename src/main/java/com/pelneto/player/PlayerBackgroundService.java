@@ -33,7 +33,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
@@ -315,7 +315,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		
     	Bitmap icon =  null;
     	if(currentChannel != null)
-    		icon = g_2.a().a(currentChannel.getImage());
+    		icon = ImageLoader.getInstance().loadImageSync(currentChannel.getImage());
     				
 		Intent intent = new Intent(getApplicationContext(), PlayerBackgroundService.class);
 		intent.setAction("action_stop");
