@@ -14,15 +14,15 @@ class BandwidthMenuListener implements MenuItem.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // The toggle happens first, so the title names the opposite setting to the one now in use.
-        Settings.HIGH_BITRATE = !Settings.HIGH_BITRATE;
-        if (Settings.HIGH_BITRATE) {
+        Settings2.highBitrate = !Settings2.highBitrate;
+        if (Settings2.highBitrate) {
             item.setTitle("Switch to Low BW");
         } else {
             item.setTitle("Switch to High BW");
         }
 
         pelneto.pendingFlag = true;
-        DebugLogger.getInstance().log(pelneto.getBaseContext(), "High bandwidth setting changed to: " + Settings.HIGH_BITRATE);
+        DebugLogger.getInstance().log(pelneto.getBaseContext(), "High bandwidth setting changed to: " + Settings2.highBitrate);
 
         DatabaseManager dm = new DatabaseManager(pelneto.getApplicationContext());
         // The new bitrate is saved before a restart, so it persists across launches.

@@ -71,7 +71,7 @@ public class ChannelListAdapter extends BaseAdapter {
 
 		// Image loading is asynchronous, and the listener gets the holder so it can update the
 		// row's progress bar.
-		ImageLoader.getInstance().displayImage(song.get("radio_logo"), holder.iconView, new LogoLoadingListener(this, holder));
+		ImageLoader.getInstance().displayImage(song.get("radio_logo"), holder.iconView, new ImageProgressListener(this, holder));
 
 		return vi;
 	}

@@ -83,14 +83,14 @@ class ChannelLoadTask extends AsyncTask {
         // THE LOAD WORKED
         if (result && playView.streamUrls != null && playView.streamUrls.size() != 0) {
 
-            if (!playView.playerService.isStopped()) {
-                playView.playerService.stop();
+            if (!playView.playerService.isIdle()) {
+                playView.playerService.stopPlayback();
             }
 
             // SET THE CHANNEL
-            playView.playerService.setChannel(playView.currentChannel);
+            playView.playerService.setCurrentChannel(playView.currentChannel);
             // SET THE STREAMS
-            playView.playerService.setStreams(playView.streamUrls);
+            playView.playerService.play2(playView.streamUrls);
             // DISMISS THE DIALOG
             if (playView != null) {
                 playView.dismissProgress();
@@ -101,11 +101,11 @@ class ChannelLoadTask extends AsyncTask {
             // run below.
             Toast.makeText(playView.getApplicationContext(), "Something went wrong! Retry..", Toast.LENGTH_SHORT).show();
 
-            if (!playView.playerService.isStopped()) {
-                playView.playerService.stop();
+            if (!playView.playerService.isIdle()) {
+                playView.playerService.stopPlayback();
             }
             // SET THE CHANNEL
-            playView.playerService.setChannel(playView.currentChannel);
+            playView.playerService.setCurrentChannel(playView.currentChannel);
             // DISMISS THE DIALOG
             if (playView != null) {
                 playView.dismissProgress();

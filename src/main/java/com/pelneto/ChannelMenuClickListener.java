@@ -45,7 +45,7 @@ class ChannelMenuClickListener implements DialogInterface.OnClickListener {
         	// Flips the global setting for all channels, then persists it right away.
         	Settings2.highBitrate = (Settings2.highBitrate ? false : true);
         	
-        	FavoritesStore store = new FavoritesStore(channels.getApplicationContext());
+        	DatabaseManager store = new DatabaseManager(channels.getApplicationContext());
         	store.saveSettings();
         	break;
         case 3: {

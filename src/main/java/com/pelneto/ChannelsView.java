@@ -264,7 +264,7 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
         	updateList();
         }
 	}
-    private void showChannelMenu(final Channel channel) {
+    void showChannelMenu(final Channel channel) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final CharSequence[] items = {" ", " ", "Listeners: " + channel.getListenersString(), "Share"};
 		if( channel.isFavorite(getApplicationContext()) ) {

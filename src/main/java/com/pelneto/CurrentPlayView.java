@@ -68,7 +68,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 	boolean isBound;
 	
 
-	private void showSongMenu(final Song song) {
+	void showSongMenu(final Song song) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final CharSequence[] items = {" ", "Share", "Search in the store", "Search with Google"};
 		if( song.isFavorite(getApplicationContext()) ) {

@@ -295,7 +295,7 @@ public class DatabaseManager
 					if (album.endsWith(" - "))
 						album = album.substring(0, album.length()-3);
 				}
-				Song song = new Song(track, artist, album);
+				Song song = new Song(artist, track, album);
 				results.add(song);
 				// Reset so an album from one row is not carried into the next.
 				album = "";

@@ -66,7 +66,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 	 * Tab index 0 to 4, matching the TabHost tags set in selectTab.
 	 */
 	int currentTab = 0;
-	private boolean allPlayEnabled = false;
+	boolean allPlayEnabled = false;
 
 	boolean pendingFlag = false;
 	boolean playable = false;
@@ -391,6 +391,8 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 			// which hides the AllPlay menu item.
 			try {
 				allPlayButton = new AllPlayButtonView(this);
+				// Attached out of sight, so the controller updates it and reports availability.
+				addContentView(allPlayButton, new android.view.ViewGroup.LayoutParams(0, 0));
 			}
 			catch( final Exception e) {
                 DebugLogger.getInstance().log(this, "Error initializing AllPlay controller. " + e.toString());

@@ -15,7 +15,7 @@ class PlayToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!parent.receiver.playView.favoriteToggle.isChecked()) {
-            parent.receiver.playView.playerService.stop();
+            parent.receiver.playView.playerService.stopPlayback();
         } else {
             new ChannelLoadTask(parent.receiver.playView).execute(new String[]{parent.receiver.playView.currentChannel.getId()});
         }

@@ -10,7 +10,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 /**
- * Base for child activities hosted in a parent; refresh and reset are empty hooks for subclasses.
+ * Base for child activities hosted in a parent; refresh, reset, initViews, loadData and
+ * onUriChanged are empty hooks for subclasses.
  */
 public class ProgressActivity extends Activity implements Callback 
 {
@@ -48,6 +49,18 @@ public class ProgressActivity extends Activity implements Callback
 	}
 
 	public void reset()
+	{
+	}
+
+	public void initViews()
+	{
+	}
+
+	public void loadData()
+	{
+	}
+
+	public void onUriChanged(Uri uri)
 	{
 	}
 

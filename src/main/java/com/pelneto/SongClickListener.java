@@ -19,7 +19,7 @@ class SongClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		Song selectedChannel = playView.currentPlay.getSongs().get(position);
+		Song selectedChannel = (Song) playView.currentPlay.getSongs().get(position);
 		
 		playView.showSongMenu(selectedChannel);
 	}

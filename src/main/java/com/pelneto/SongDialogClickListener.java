@@ -34,10 +34,10 @@ class SongDialogClickListener implements DialogInterface.OnClickListener {
             ShareHelper.share(view, "PelneTo", "I <3 " + channel + " on PelneTo");
             break;
           case 2:
-            view.startActivity(new Intent(Intent.ACTION_VIEW, NetworkUtils.getSongUrl(song)));
+            view.startActivity(new Intent(Intent.ACTION_VIEW, NetworkUtils.getSongUri(song)));
             break;
           case 3:
-            view.startActivity(new Intent(Intent.ACTION_VIEW, NetworkUtils.getSongStoreUrl(song)));
+            view.startActivity(new Intent(Intent.ACTION_VIEW, NetworkUtils.getSongSearchUri(song)));
             break;
         }
     }

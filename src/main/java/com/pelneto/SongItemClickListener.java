@@ -18,7 +18,7 @@ class SongItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> arg0, final View v, int position, long id) {
         // position is taken as an index into the history list, so the two must stay in the same
         // order.
-        ArrayList<Song> songs = view.history.getSongs();
+        ArrayList<Song> songs = view.history.getResults();
         if (songs != null) {
             view.showSongMenu(songs.get(position));
         }

@@ -19,7 +19,7 @@ class SongItemClickListener2 implements AdapterView.OnItemClickListener {
 	
 	@Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-    	Song selectedChannel = parent.playView.currentPlay.getSongs().get(position);
+    	Song selectedChannel = (Song) parent.playView.currentPlay.getSongs().get(position);
 		
     	parent.playView.showSongMenu(selectedChannel);
     }

@@ -29,7 +29,7 @@ public class SongsView extends Activity implements Callback {
 	private ImageButton shareButton;
 	private String sortOrder = "time";
 	
-	private void showSongMenu(Song s) {
+	void showSongMenu(Song s) {
         if (s != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // The first entry is a placeholder that is replaced below with Favorite or Unfavorite,
@@ -57,7 +57,7 @@ public class SongsView extends Activity implements Callback {
         }
     }
 	
-	private void sortSongs(String order) {
+	void sortSongs(String order) {
         sortOrder = order;
         // This compares references, not contents; it matches only when the same interned literal
         // "time" is passed in.

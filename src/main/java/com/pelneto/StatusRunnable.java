@@ -63,7 +63,7 @@ class StatusRunnable implements Runnable {
                     if (receiver.playView.currentPlay != null) {
                         // A new song is recorded and the cover is reloaded, from the channel image
                         // only.
-                        Song s = new Song(intent.getStringExtra("author"), intent.getStringExtra("title"));
+                        Song s = new Song(intent.getStringExtra("title"), intent.getStringExtra("author"));
                         receiver.playView.currentPlay.addSong(s);
                         receiver.playView.updateSongList();
 

@@ -25,7 +25,7 @@ class SupportItemClickListener implements AdapterView.OnItemClickListener {
     	// ordering.
     	HashMap<String, String> listItem = (HashMap<String, String>) supportView.supportList.getAdapter().getItem(position);
     	final String donationLink = listItem.get("support_link");
-    	supportView.openSupportLink(Uri.parse(donationLink));
+    	supportView.openUri(Uri.parse(donationLink));
 	}
 
 }

@@ -68,7 +68,7 @@ public class SupportView extends ProgressActivity {
             populateList();
         }
         // Runs whether or not the load succeeded, so the progress indicator always ends.
-        finishLoading();
+        hideProgress();
 	}
 
 	@Override

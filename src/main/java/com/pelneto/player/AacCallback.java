@@ -13,10 +13,10 @@ class AacCallback implements PlayerCallback {
 
     @Override
     public void playerStarted() {
-        player.stateHandler.handleState(player);
+        player.readyListener.handleState(player);
 
         // 1 marks the AAC player as running; playerStopped resets it to 0.
-        player.playState = 1;
+        player.playbackState = 1;
     }
 
     @Override
@@ -27,13 +27,13 @@ class AacCallback implements PlayerCallback {
     @Override
     public void playerStopped(int i) {
 
-        player.playState = 0;
+        player.playbackState = 0;
     }
 
     @Override
     public void playerException(Throwable throwable) {
         // Any decoder exception is reported as error code 3 with extra 1.
-        player.errorHandler.handleError(player, 3, 1, "Error starting AAC stream. Please try again.");
+        player.errorListener.handleError(player, 3, 1, "Error starting AAC stream. Please try again.");
     }
 
     @Override
@@ -46,7 +46,7 @@ class AacCallback implements PlayerCallback {
         if(audioTrack != null) {
             // An uninitialized track is reported as an error and is not stored on the player.
             if(audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
-                player.errorHandler.handleError(player,1,1,"Error starting stream. Please try again.");
+                player.errorListener.handleError(player,1,1,"Error starting stream. Please try again.");
             }
             else {
                 // A null track is ignored, leaving any previous track in place.

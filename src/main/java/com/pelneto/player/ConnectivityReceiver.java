@@ -53,14 +53,14 @@ class ConnectivityReceiver extends BroadcastReceiver {
                     service.mediaSession.setPlaybackState(service.buildPlaybackState(PlaybackStateCompat.STATE_PAUSED));
                 }
                 //Start countdown timer
-                service.countDownTimer.start();
+                service.connectionTimer.start();
             }
         } else {
             if (service.started) {
                 service.started = false;
                 // Resumes only if the timer is still running or the player is paused, so a loss
                 // that outlasted the timer stays stopped.
-                if (service.countDownTimer != null && (service.countDownTimer.isTicking() || service.isPaused())) {
+                if (service.connectionTimer != null && (service.connectionTimer.isTicking() || service.isPaused())) {
                     if (!service.pausedByUser) {
                         //Resume playback
                         service.replay();

@@ -208,7 +208,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	 * All actions use request code 1 and flags 0; they stay distinct PendingIntents only because
 	 * their intent actions differ.
 	 */
-	private NotificationCompat.Action createAction(int icon, String title, String intentAction) {
+	NotificationCompat.Action createAction(int icon, String title, String intentAction) {
 		Intent intent = new Intent(getApplicationContext(), PlayerBackgroundService.class);
 		intent.setAction(intentAction);
 		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 1, intent, 0);
@@ -248,9 +248,9 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	}
 
 	// Resolves the current channel's MP3 playlist into a direct stream URL
-	private StreamUrl resolveMp3Stream(StreamUrl url) {
+	StreamUrl resolveMp3Stream(StreamUrl url) {
 		new StringBuilder().append("fast").append("mp3").toString();
-		return parsePlaylistStream(currentChannel.getPlaylistUrl(true, "mp3"), "mp3");
+		return parsePlaylistStream(currentChannel.getStreamUrl(true, "mp3"), "mp3");
 	}
 		
 
@@ -258,7 +258,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	 * Refused when there are no stored channels or a stop or load is underway. Otherwise playback
 	 * stops and status 8 is broadcast with the direction and, if given, the chosen channel id.
 	 */
-	private void broadcastChannelChange(int direction, final Channel selectedChannel) {
+	void broadcastChannelChange(int direction, final Channel selectedChannel) {
 		ArrayList query = new DatabaseManager(this).getChannels();
 		if(query == null || query.size() <= 0 || isStopping() || isLoading()) {
 
@@ -378,11 +378,11 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		notificationManager.notify(notificationId, notification);
 	}
 	
-	private void showActionNotification(NotificationCompat.Action action, boolean cancellable) {
+	void showActionNotification(NotificationCompat.Action action, boolean cancellable) {
 		showNotification(action, null, cancellable);
 	}
 	
-	private void playStream(StreamUrl url, int position) {
+	void playStream(StreamUrl url, int position) {
 
 		AllPlayMediaItem allPlayMediaItem = new AllPlayMediaItem(url.getName(), url.getUrl());
 		AllPlayStreamInfo streamInfo = new AllPlayStreamInfo(allPlayMediaItem, 0, false);
@@ -392,7 +392,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	/**
 	 * Position and speed are always 0 because a live stream has no seekable position.
 	 */
-	private PlaybackStateCompat buildPlaybackState(int playbackState) {
+	PlaybackStateCompat buildPlaybackState(int playbackState) {
 
 		return new PlaybackStateCompat.Builder()
 		        .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE |
@@ -448,10 +448,10 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		localPlayer.init();
 
 		streamSession = new CastManager();
-		streamSession.setPlayer(localPlayer);
+		streamSession.setProxyServer(localPlayer);
 		streamSession.setStreamUrl(currentUrl);
-		streamSession.setErrorHandler(errorCallback);
-		streamSession.setStateHandler(playbackCallback);
+		streamSession.setErrorListener(errorCallback);
+		streamSession.setReadyListener(playbackCallback);
 		streamSession.setAudioStreamType(3);
 
 		// With a Chromecast or AllPlay output the stream goes to the remote device through
@@ -660,11 +660,11 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		if(allPlayController != null && allPlayController.isAllPlayPlayerSelected())  {
 			StreamUrl localStreamUrl = streamSession.getStreamUrl();
 			DebugLogger.getInstance().log("Playing stream through AllPlay: " + localStreamUrl.getUrl() + ", Buffer Size: " + NetworkUtils.getBufferSize());
-			new ResolveStreamTask(this, localStreamUrl, 0).execute();
+			new ResolveAndPlayTask(this, localStreamUrl, 0).execute();
 		} else if(castManager != null && castManager.h()) {
 			StreamUrl casStreamUrl = streamSession.getStreamUrl();
 			DebugLogger.getInstance().log("Playing stream through Chromecast: " + casStreamUrl.getUrl() + ", Buffer Size: " + NetworkUtils.getBufferSize());
-			new ResolveAndPlayTask(this, casStreamUrl, 0).execute();
+			new ResolveStreamTask(this, casStreamUrl, 0).execute();
 			
 		} else {
 			StreamUrl localStream = streamSession.getStreamUrl();
@@ -941,9 +941,9 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		if(streamSession != null ) {
 			StreamUrl stream = streamSession.getStreamUrl();
 			if (stream != null) {
-				int streamPosition = streamSession.getPosition();
+				int streamPosition = streamSession.getCurrentPosition();
 				streamSession.stop();
-	            new ResolveStreamTask(PlayerBackgroundService.this, stream,streamPosition).execute();
+	            new ResolveAndPlayTask(PlayerBackgroundService.this, stream,streamPosition).execute();
 			}
 		}
 		return null;
@@ -1036,6 +1036,13 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		return allPlayController == null ? false : allPlayController.isAllPlayPlayerSelected();
 	}
 
+	/**
+	 * AllPlay speakers are sent the high bitrate MP3 stream.
+	 */
+	public synchronized boolean requiresHighQualityMp3() {
+		return isAllPlayActive();
+	}
+
 	public synchronized boolean isCastActive() {
 		return castManager != null && castManager.h();
 	}
@@ -1088,10 +1095,10 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
     	}
         if(streamSession != null) {
     		streamSession = new CastManager();
-    		streamSession.setPlayer(localPlayer);
+    		streamSession.setProxyServer(localPlayer);
     		streamSession.setStreamUrl(currentUrl);
-    		streamSession.setErrorHandler(errorCallback);
-    		streamSession.setStateHandler(playbackCallback);
+    		streamSession.setErrorListener(errorCallback);
+    		streamSession.setReadyListener(playbackCallback);
     		streamSession.setAudioStreamType(3);
     		if(isCastActive()) {
     			startPlayback();

@@ -15,7 +15,7 @@ class PlayerErrorListener implements MediaPlayer.OnErrorListener {
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        player.errorHandler.handleError(player, what, extra, "Error playing stream. Please try again.");
+        player.errorListener.handleError(player, what, extra, "Error playing stream. Please try again.");
         return false;
     }
 }

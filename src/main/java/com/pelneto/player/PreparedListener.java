@@ -13,7 +13,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mediaPlayer) {
         // State is reported before start is called, so listeners see the change before audio
         // begins.
-        player.stateHandler.handleState(player);
+        player.readyListener.handleState(player);
         player.mediaPlayer.start();
     }
 }
