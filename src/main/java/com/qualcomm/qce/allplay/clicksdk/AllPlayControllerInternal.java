@@ -587,7 +587,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
         void onZoneChanged(Zone zone);
 
-        void onZoneListChanged(List zones);
+        void onZoneListChanged(List<Zone> zones);
 
         void onZoneCurrentlyPlayingItemChanged();
 

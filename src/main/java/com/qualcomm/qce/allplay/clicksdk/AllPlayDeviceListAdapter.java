@@ -494,10 +494,10 @@ class AllPlayDeviceListAdapter extends AllPlayBaseAdapter {
 	}
 
 	@Override
-	protected void setData(List<Zone> data) {
+	protected void setData(List data) {
 		// Order defines the row positions: null instruction row, then local player if enabled,
 		// then zones.
-		List<AllPlayPlayer> players = new ArrayList<AllPlayPlayer>();
+		List<Object> players = new ArrayList<Object>();
 
 		// Add null for the instructions item
 		players.add(null);
