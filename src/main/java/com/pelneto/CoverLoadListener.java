@@ -3,11 +3,14 @@ package com.pelneto;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Hides the cover progress indicator whether the image loads, fails or is cancelled; the start
  * callback does nothing.
  */
-class CoverLoadListener implements com.c.a.b.f.a_2 {
+class CoverLoadListener implements ImageLoadingListener {
     final CurrentPlayView playView;
 
     CoverLoadListener(CurrentPlayView playView) {
@@ -15,26 +18,26 @@ class CoverLoadListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
 
     }
 
     @Override
-    public void a(String s, View view, com.c.a.b.a.b_2 b) {
+    public void onLoadingFailed(String s, View view, FailReason b) {
         if (playView.imageProgress != null) {
             playView.imageProgress.setVisibility(View.GONE);
         }	
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         if (playView.imageProgress != null) {
             playView.imageProgress.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
         if (playView.imageProgress != null) {
             playView.imageProgress.setVisibility(View.GONE);
         }

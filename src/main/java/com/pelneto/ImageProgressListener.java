@@ -3,10 +3,13 @@ package com.pelneto;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Hides the row's progress bar once the image load finishes, whether it succeeds or fails.
  */
-class ImageProgressListener implements com.c.a.b.f.a_2 {
+class ImageProgressListener implements ImageLoadingListener {
     final ChannelListAdapter owner;
     final ViewHolder holder;
 
@@ -16,11 +19,11 @@ class ImageProgressListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         // Some rows have no progress bar, so null is checked each time.
         if (holder.progressBar != null) {
             holder.progressBar.setVisibility(View.GONE);
@@ -28,14 +31,14 @@ class ImageProgressListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view, com.c.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
         if (holder.progressBar != null) {
             holder.progressBar.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
         if (holder.progressBar != null) {
             holder.progressBar.setVisibility(View.GONE);
         }

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pelneto.logging.DebugLogger;
 
 import java.io.File;
@@ -74,15 +76,15 @@ public class PelnetoApplication extends Application {
 		}
 		
 		// Create global configuration and initialize ImageLoader with this configuration
-		final File cacheDir = com.c.a.c.h.a(this);
-		final d_2 defaultOptions = new f_2().
-                a(true).
-                a();
-		com.c.a.b.j config = new com.c.a.b.l(this)
-			.a(defaultOptions)
-			.a(new com.c.a.a.a.a.b_2(cacheDir, 7 * 24 * 60 * 60 * 1000))
-			.a();
-		g_2.a().a(config);
+		final File cacheDir = StorageUtils.getCacheDirectory(this);
+		final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().
+                cacheOnDisk(true).
+                build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+			.defaultDisplayImageOptions(defaultOptions)
+			.diskCache(new LimitedAgeDiskCache(cacheDir, 7 * 24 * 60 * 60 * 1000))
+			.build();
+		ImageLoader.getInstance().init(config);
 		DebugLogger.getInstance().log(getApplicationContext(), "ImageLoader Initialized");
 
         // Set last, so getAppContext returns null to any code that runs earlier in onCreate.

@@ -3,10 +3,13 @@ package com.pelneto;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Hides the progress indicator after a cover reload ends in any outcome.
  */
-class StatusCoverListener implements com.c.a.b.f.a_2 {
+class StatusCoverListener implements ImageLoadingListener {
 
     final StatusRunnable parent;
 
@@ -15,24 +18,24 @@ class StatusCoverListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view) { }
+    public void onLoadingStarted(String s, View view) { }
 
     @Override
-    public void a(String s, View view, com.c.a.b.a.b_2 b) {
+    public void onLoadingFailed(String s, View view, FailReason b) {
         if (parent.receiver.playView.imageProgress != null) {
             parent.receiver.playView.imageProgress.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         if (parent.receiver.playView.imageProgress != null) {
             parent.receiver.playView.imageProgress.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
         if (parent.receiver.playView.imageProgress != null) {
             parent.receiver.playView.imageProgress.setVisibility(View.GONE);
         }

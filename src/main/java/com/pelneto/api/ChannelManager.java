@@ -1,5 +1,6 @@
 package com.pelneto.api;
 
+import com.pelneto.NetworkConfig;
 import com.pelneto.NetworkUtils;
 import com.pelneto.PelnetoApplication;
 
@@ -18,7 +19,7 @@ public class ChannelManager {
 	ArrayList channels = null;
 	boolean loading = false;
 	private ArrayList listeners = new ArrayList();
-	private String channelsUrl = "https://api.radio.example/android/channels.xml";
+	private String channelsUrl = NetworkConfig.apiBaseUrl + "channels.xml";
 
 	public ChannelManager() {
 	}

@@ -1,9 +1,10 @@
 package com.pelneto.api;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.util.Log;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.pelneto.NetworkUtils;
 import com.pelneto.PelnetoApplication;
 
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * Response handler for the channel request. It writes the result straight into the manager's
  * channels and loading fields.
  */
-class ChannelsCallback extends com.b.a.a.k {
+class ChannelsCallback extends JsonHttpResponseHandler {
 	final ChannelManager manager;
 
 	ChannelsCallback(final ChannelManager manager) {
@@ -23,12 +24,12 @@ class ChannelsCallback extends com.b.a.a.k {
 	}
 
 	@Override
-    public void a(final int retryNo) {
+    public void onRetry(final int retryNo) {
         Log.e("RADIO", "getChannels retry count: " + String.valueOf(retryNo));
     }
 
 	@Override
-    public void a(final int statusCode, final e_2[] headers, final String responseBody, final Throwable error) {
+    public void onFailure(final int statusCode, final Header[] headers, final String responseBody, final Throwable error) {
         Log.e("RadioJSON", "Failure: " + responseBody);
 		// Each failure falls back to the cached list, which may be null, and then reports failure
 		// (4).
@@ -37,21 +38,21 @@ class ChannelsCallback extends com.b.a.a.k {
     }
 
 	@Override
-    public void a(final int statusCode, final e_2[] headers, final Throwable error, final JSONArray response) {
+    public void onFailure(final int statusCode, final Header[] headers, final Throwable error, final JSONArray response) {
         Log.e("RadioJSON", "Failure: 2");
 		manager.channels = manager.loadChannelsFromCache();
 		manager.notifyListeners(4);
     }
 
 	@Override
-    public void a(final int statusCode, final e_2[] headers, final Throwable error, final JSONObject response) {
+    public void onFailure(final int statusCode, final Header[] headers, final Throwable error, final JSONObject response) {
         Log.e("RadioJSON", "Failure: 3");
 		manager.channels = manager.loadChannelsFromCache();
 		manager.notifyListeners(4);
     }
 
 	@Override
-    public void a(final int statusCode, final e_2[] headers, final JSONObject response) {
+    public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
 		try {
 			JSONArray jsonArray = response.getJSONArray("channels");
 			manager.channels = com.pelneto.api.Channel.fromJsonArray(jsonArray);
@@ -69,7 +70,7 @@ class ChannelsCallback extends com.b.a.a.k {
 	}
 
 	@Override
-    public void d() {
+    public void onStart() {
 		// The start and finish hooks bracket the request; the loading flag stays true until
 		// finish.
 		manager.loading = true;
@@ -77,7 +78,7 @@ class ChannelsCallback extends com.b.a.a.k {
     }
 
 	@Override
-    public void e() {
+    public void onFinish() {
 		manager.loading = false;
 		manager.notifyListeners(3);
     }

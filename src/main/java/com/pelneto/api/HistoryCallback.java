@@ -1,7 +1,8 @@
 package com.pelneto.api;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.pelneto.logging.DebugLogger;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * Response handler for the history request. It stores the ETag and appends the parsed songs to the
  * manager.
  */
-class HistoryCallback extends com.b.a.a.k {
+class HistoryCallback extends JsonHttpResponseHandler {
 	final HistoryManager manager;
 
 	HistoryCallback(final HistoryManager manager) {
@@ -22,32 +23,32 @@ class HistoryCallback extends com.b.a.a.k {
 	}
 	
 	@Override
-    public void a(final int retryNo) {
+    public void onRetry(final int retryNo) {
     }
 
     @Override
-    public void a(final int statusCode, final e_2[] headers, final String responseBody, final Throwable error) {
+    public void onFailure(final int statusCode, final Header[] headers, final String responseBody, final Throwable error) {
         DebugLogger.getInstance().log("History failure: "+ responseBody);
 		manager.notifyListeners(4);
     }
     
     @Override
-    public void a(final int statusCode, final e_2[] headers, final Throwable error, final JSONArray response) {
+    public void onFailure(final int statusCode, final Header[] headers, final Throwable error, final JSONArray response) {
 		manager.notifyListeners(4);
     }
     
     @Override
-    public void a(final int statusCode, final e_2[] headers, final Throwable error, final JSONObject response) {
+    public void onFailure(final int statusCode, final Header[] headers, final Throwable error, final JSONObject response) {
 		manager.notifyListeners(4);
     }
 
     @Override
-    public void a(final int statusCode, final e_2[] headers, final JSONObject response) {
+    public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
 		try {
 			// The header name is matched case-insensitively; only the first ETag found is kept.
 			for (int pos = 0; pos < headers.length; pos++) {
-				if (headers[pos].c().equalsIgnoreCase("ETAG")) {
-					manager.etag = headers[pos].d();
+				if (headers[pos].getName().equalsIgnoreCase("ETAG")) {
+					manager.etag = headers[pos].getValue();
 					break;
 				}
 			}
@@ -64,12 +65,12 @@ class HistoryCallback extends com.b.a.a.k {
     }
 
     @Override
-    public void d() {
+    public void onStart() {
 		manager.notifyListeners(1);
     }
     
     @Override
-    public void e() {
+    public void onFinish() {
 		manager.notifyListeners(3);
     }
 }

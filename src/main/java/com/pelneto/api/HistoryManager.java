@@ -1,5 +1,6 @@
 package com.pelneto.api;
 
+import com.pelneto.NetworkConfig;
 import com.pelneto.logging.DebugLogger;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class HistoryManager {
 	public void setChannelId(String channelId) {
 		this.channelId = channelId;
 		recentSongs.clear();
-		DebugLogger.getInstance().log("Creating history from URL: https://api.radio.example/android/songs/" + this.channelId + ".json");
+		DebugLogger.getInstance().log("Creating history from URL: " + NetworkConfig.apiBaseUrl + "songs/" + this.channelId + ".json");
 		fetchHistory(this.channelId);
 	}
 

@@ -2,6 +2,7 @@ package com.pelneto.api;
 
 import android.text.Html;
 
+import com.pelneto.NetworkConfig;
 import com.pelneto.NetworkUtils;
 import com.pelneto.logging.DebugLogger;
 
@@ -33,8 +34,8 @@ public class NewsFeed {
 	 */
 	public boolean loadNews() {
 		try {
-			DebugLogger.getInstance().log("Creating news from URL: https://api.radio.example/android/news.xml");
-			document = NetworkUtils.loadXmlDocument("https://api.radio.example/android/news.xml");
+			DebugLogger.getInstance().log("Creating news from URL: " + NetworkConfig.apiBaseUrl + "news.xml");
+			document = NetworkUtils.loadXmlDocument(NetworkConfig.apiBaseUrl + "news.xml");
 			if (document == null) {
 				return false;
 			}

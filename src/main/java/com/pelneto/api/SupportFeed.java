@@ -2,6 +2,7 @@ package com.pelneto.api;
 
 import android.text.Html;
 
+import com.pelneto.NetworkConfig;
 import com.pelneto.NetworkUtils;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class SupportFeed {
 		try {
 			// Follows the same parsing rules as NewsFeed.loadNews, with the items' "location"
 			// taking the place of "date".
-			document = NetworkUtils.loadXmlDocument("https://api.radio.example/android/support.xml");
+			document = NetworkUtils.loadXmlDocument(NetworkConfig.apiBaseUrl + "support.xml");
 			if (document == null) {
 				return false;
 			}

@@ -1,12 +1,13 @@
 package com.pelneto.player;
 
-import a.a.a.a.e_2;
-
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelneto.api.HistoryManager;
 
-class EtagResponseHandler extends com.b.a.a.g {
+import cz.msebera.android.httpclient.Header;
+
+class EtagResponseHandler extends AsyncHttpResponseHandler {
     final PollingTask task;
 
     EtagResponseHandler(PollingTask task, Looper looper){
@@ -15,7 +16,7 @@ class EtagResponseHandler extends com.b.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
         // No ETag header means no refresh.
         boolean refreshNeeded = false;
@@ -23,11 +24,11 @@ class EtagResponseHandler extends com.b.a.a.g {
         if (headers != null) {
             //Find the etag
             for (int i = 0; i < headers.length; i++) {
-                e_2 temp = headers[i];
+                Header temp = headers[i];
 
-                if (temp.c().equalsIgnoreCase("ETAG")) {
+                if (temp.getName().equalsIgnoreCase("ETAG")) {
                     //Refresh only if the etag changed
-                    String eTag = temp.d();
+                    String eTag = temp.getValue();
                     // A found ETag forces a refresh unless both it and the stored tag are non-null
                     // and equal.
                     refreshNeeded = true;
@@ -56,7 +57,7 @@ class EtagResponseHandler extends com.b.a.a.g {
      * Failed requests are ignored; the next poll retries.
      */
     @Override
-    public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
     }
 }

@@ -1,0 +1,73 @@
+package com.pelneto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pelneto.player.PlayerBackgroundService;
+import com.pelneto.stub.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does what Android does for the app under Robolectric: starts the stand-in API server, runs the
+ * player service and hands its binder to bindService, and starts tab activities with Pelneto as
+ * their parent, as LocalActivityManager would.
+ */
+public class AppHost {
+
+	/** Starts a stand-in API server and points the app at it. */
+	public static String startApiServer() throws Exception {
+		NetworkConfig.apiBaseUrl = ApiServer.start();
+		return NetworkConfig.apiBaseUrl;
+	}
+
+	/** Creates and starts the player service; later bindService calls get its binder. */
+	public static PlayerBackgroundService startService() {
+		ServiceController<PlayerBackgroundService> service =
+				Robolectric.buildService(PlayerBackgroundService.class).create().startCommand(0, 1);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, PlayerBackgroundService.class), service.get().onBind(null));
+		return service.get();
+	}
+
+	/** The main screen as the splash starts it, with the service running. */
+	public static Pelneto startMain(Intent intent) {
+		startService();
+		Pelneto pelneto = Robolectric.buildActivity(Pelneto.class, intent).setup().get();
+		idle();
+		return pelneto;
+	}
+
+	/** A tab activity with Pelneto as its parent, created, started and resumed. */
+	public static <T extends Activity> T startTab(Class<T> tab, Pelneto pelneto) {
+		ActivityController<T> controller = Robolectric.buildActivity(tab);
+		shadowOf(controller.get()).setParent(pelneto);
+		return controller.setup().get();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, giving background threads up to 10 s. */
+	public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			idle();
+			if (condition.getAsBoolean())
+				return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+}
