@@ -13,16 +13,10 @@ public class MediaMetadata {
 	public static final String KEY_TITLE = "title";
 	public static final String KEY_ARTIST = "artist";
 
-	private final int mediaType;
 	private final Map<String, String> strings = new HashMap<String, String>();
 	private final List<WebImage> images = new ArrayList<WebImage>();
 
 	public MediaMetadata(int mediaType) {
-		this.mediaType = mediaType;
-	}
-
-	public int getMediaType() {
-		return mediaType;
 	}
 
 	public void putString(String key, String value) {

@@ -7,11 +7,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Records each load, seek, pause and stop. Every request succeeds at once.
+ * Records each load, pause and stop. Every request succeeds at once.
  */
 public class RemotePlayer {
 	private final List<MediaInfo> loads = new CopyOnWriteArrayList<MediaInfo>();
-	private final List<MediaInfo> seeks = new CopyOnWriteArrayList<MediaInfo>();
 	private final List<Object> pauses = new CopyOnWriteArrayList<Object>();
 	private final List<Object> stops = new CopyOnWriteArrayList<Object>();
 	private volatile boolean loaded = false;
@@ -40,8 +39,8 @@ public class RemotePlayer {
 		loaded = true;
 	}
 
+	/** A live stream has no position to seek to. */
 	public void seek(MediaInfo media) {
-		seeks.add(media);
 	}
 
 	public boolean isLoaded() {
@@ -56,10 +55,6 @@ public class RemotePlayer {
 	/** The media of the last load, or null. */
 	public MediaInfo getLastLoad() {
 		return loads.isEmpty() ? null : loads.get(loads.size() - 1);
-	}
-
-	public List<MediaInfo> getSeeks() {
-		return seeks;
 	}
 
 	/** The session tokens of the pauses, oldest first. */

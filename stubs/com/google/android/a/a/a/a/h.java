@@ -28,7 +28,6 @@ public class h {
 	private int flags;
 	private boolean option;
 	private z kind;
-	private int uiCount;
 
 	/** Returns the one device; the arguments are not needed by a device held in memory. */
 	public static synchronized h a(Context context, String applicationId, Class<?> targetActivity, String namespace) {
@@ -103,18 +102,12 @@ public class h {
 		return menu.findItem(itemId);
 	}
 
-	/** Counts a visible screen. */
-	public synchronized void d() {
-		uiCount++;
+	/** A screen became visible; a device held in memory has nothing to do for it. */
+	public void d() {
 	}
 
-	/** Counts a screen that is no longer visible. */
-	public synchronized void e() {
-		uiCount--;
-	}
-
-	public synchronized int getUiCount() {
-		return uiCount;
+	/** A screen is no longer visible. */
+	public void e() {
 	}
 
 	/** The remote player of the device. */
@@ -144,11 +137,6 @@ public class h {
 	/** The media of the last load, or null if nothing was loaded. */
 	public MediaInfo getMediaInfo() {
 		return remotePlayer.getLastLoad();
-	}
-
-	/** Sets the connected flag without telling the consumers. */
-	public void setConnected(boolean connected) {
-		this.connected = connected;
 	}
 
 	/** Connects a device with the given session id and tells each consumer the application launched. */
