@@ -413,9 +413,6 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 			playerState = 0;
 			return;
 		}
-		// loading stays true until startPlayback ends or focus is refused, and
-		// broadcastChannelChange is rejected while it is set.
-		loading = true;
 		playlist = pl;
 		currentUrl = (StreamUrl) playlist.get(currentIndex);
 		
@@ -423,6 +420,9 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		// Wi-Fi locks and receivers are released before new ones are acquired.
 		if(isPlaying() || playerState == 5)
 			stopPlayback();
+		// loading stays true until startPlayback ends, focus is refused or playback is stopped, and
+		// broadcastChannelChange is rejected while it is set.
+		loading = true;
 		initResources();
 	
         playerState = 1;
@@ -780,6 +780,8 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
      */
     public void scheduleSleep(int minutes) {
 		if(isPlaying()) {
+			// A new choice replaces the running timer.
+			handler.removeMessages(0);
 			handler.postDelayed(new ServiceRunnable(this), 1000*60*minutes);
 			sleepState = 5;
 			Intent broadcastIntent = new Intent();
@@ -1122,6 +1124,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	 */
 	public synchronized void stopPlayback() {
 		stopping = true;
+		loading = false;
 		skipCount = 0;
 		currentIndex = 0;
 		// Player state codes used throughout: 0 is idle, 1 is playing, 5 is paused.

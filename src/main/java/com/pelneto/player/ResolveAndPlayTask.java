@@ -4,10 +4,6 @@ import android.os.AsyncTask;
 
 import com.pelneto.api.StreamUrl;
 
-/**
- * Resolves off the main thread, but playStream is passed the original URL and the resolved one is
- * never used.
- */
 class ResolveAndPlayTask extends AsyncTask<String, Void, Boolean> {
     private StreamUrl url;
     private StreamUrl resolvedUrl;
@@ -29,8 +25,7 @@ class ResolveAndPlayTask extends AsyncTask<String, Void, Boolean> {
 
     protected void onResolved(Boolean result) {
         if(result == true) {
-            // Uses this.url, not resolvedUrl.
-            service.playStream(this.url, option);
+            service.playStream(resolvedUrl, option);
         }
     }
 

@@ -57,6 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -138,6 +139,25 @@ public class PlayerBackgroundServiceTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Error", shadowOf(dialog).getTitle().toString());
+	}
+
+	/** Back Porch's two streams fail before they get ready; after the Error dialog the next tap plays. */
+	@Test
+	public void aChannelWhoseEveryUrlFailsLeavesTheNextChannelPlayable() throws Exception {
+		AtomicBoolean ready = new AtomicBoolean();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, ready.get() ? 50 : -1));
+		select("Back Porch");
+		for (String url : new String[] { "/streams/backporch-high-1.aac", "/streams/backporch-high-2.aac" }) {
+			assertTrue(await(() -> service.currentUrl != null && service.currentUrl.getUrl().endsWith(url)
+					&& shadowOf(players.get(players.size() - 1)).getState() == ShadowMediaPlayer.State.PREPARING));
+			shadowOf(players.get(players.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		}
+		assertTrue(await(() -> sent(3)));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ready.set(true);
+
+		tap("Night Drive");
+		assertEquals("nightdrive", service.getCurrentChannel().getId());
 	}
 
 	/** Errors other than 6 retry the same URL three times, then give up with status 3. */
@@ -235,6 +255,14 @@ public class PlayerBackgroundServiceTest {
 		assertFalse(service.isSleepEnabled());
 		idleFor(Duration.ofMinutes(16));
 		assertTrue(service.isPlaying());
+
+		// "Reset to 60 min." replaces the running timer.
+		service.scheduleSleep(15);
+		service.scheduleSleep(60);
+		idleFor(Duration.ofMinutes(16));
+		assertTrue(service.isPlaying());
+		idleFor(Duration.ofMinutes(45));
+		assertTrue(service.isIdle());
 	}
 
 	@Test
@@ -348,6 +376,12 @@ public class PlayerBackgroundServiceTest {
 
 	/** Taps the channel row and waits for the play tab to report status 2. */
 	private void tap(String title) throws Exception {
+		select(title);
+		assertTrue(await(() -> sent(2)));
+	}
+
+	/** Taps the channel row and shows the play tab. */
+	private void select(String title) throws Exception {
 		ListView list = channels.findViewById(R.id.channels_list);
 		assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 		ListAdapter rows = list.getAdapter();
@@ -357,7 +391,6 @@ public class PlayerBackgroundServiceTest {
 		list.performItemClick(rows.getView(row, null, list), row, row);
 		shadowOf(app).clearBroadcastIntents();
 		showPlayTab();
-		assertTrue(await(() -> sent(2)));
 	}
 
 	/** Shows the play tab as LocalActivityManager does on a tab change. */

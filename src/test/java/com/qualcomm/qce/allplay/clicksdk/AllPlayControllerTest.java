@@ -45,6 +45,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,10 +61,12 @@ public class AllPlayControllerTest {
 	private PlayerBackgroundService service;
 	private Pelneto pelneto;
 	private PlayerManager network;
+	private final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 50));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		api = AppHost.startApiServer();
 		// The controller, its player, the dialog and the button list outlive a test: start clean.
 		AllPlayButtonView.sAllPlayButtonViewVector.clear();
@@ -91,19 +95,21 @@ public class AllPlayControllerTest {
 	}
 
 	@Test
-	public void aChosenSpeakerPlaysTheStreamAndThisDevicePlaysItAgain() throws Exception {
-		StreamUrl stream = playLocally();
+	public void aChosenSpeakerPlaysTheMp3StreamAndThisDevicePlaysItAgain() throws Exception {
+		// The channel's AAC stream plays on the device; the speakers get its MP3 stream.
+		StreamUrl stream = playLocally("aacp");
+		String mp3 = stream.getUrl().replace("-high-1.aac", "-high-1.mp3");
 		MediaPlayer local = localPlayer();
 
 		tap(openDialog(), "Kitchen");
 		Zone kitchen = zone("Kitchen");
-		assertTrue(playsOn(kitchen, stream));
+		assertTrue(playsOn(kitchen, mp3));
 		assertFalse(local.isPlaying());
 		assertTrue(service.isAllPlayActive());
 
 		// From one speaker to another the stream moves along.
 		tap(openDialog(), "Hall");
-		assertTrue(playsOn(zone("Hall"), stream));
+		assertTrue(playsOn(zone("Hall"), mp3));
 		assertTrue(until(() -> kitchen.getPlayerState() == PlayerState.STOPPED));
 
 		tap(openDialog(), "This Device");
@@ -123,7 +129,7 @@ public class AllPlayControllerTest {
 	@Test
 	public void aGroupIsCreatedEditedAndDeleted() throws Exception {
 		network.addSpeaker("porch", "Porch", true, true, 50);
-		StreamUrl stream = playLocally();
+		String stream = playLocally("mp3").getUrl();
 		tap(openDialog(), "Kitchen");
 
 		// The chosen speaker starts checked; the group takes over its stream.
@@ -186,7 +192,7 @@ public class AllPlayControllerTest {
 
 	@Test
 	public void speakerErrorsStopPlayback() throws Exception {
-		playLocally();
+		playLocally("mp3");
 		tap(openDialog(), "Kitchen");
 		Zone kitchen = zone("Kitchen");
 		assertTrue(until(() -> kitchen.getPlayerState() == PlayerState.PLAYING));
@@ -257,9 +263,9 @@ public class AllPlayControllerTest {
 		return ((TextView) alert.findViewById(R.id.alert_dialog_message)).getText().toString();
 	}
 
-	private static boolean playsOn(Zone zone, StreamUrl stream) throws InterruptedException {
+	private static boolean playsOn(Zone zone, String url) throws InterruptedException {
 		return until(() -> zone.getPlayerState() == PlayerState.PLAYING
-				&& stream.getUrl().equals(zone.getPlaylist().getCurrentItem().getTitle()));
+				&& url.equals(zone.getPlaylist().getCurrentItem().getTitle()));
 	}
 
 	private Zone zone(String name) {
@@ -269,11 +275,12 @@ public class AllPlayControllerTest {
 		return null;
 	}
 
-	/** Plays the first channel's mp3 stream on the device, as ChannelLoadTask hands it over. */
-	private StreamUrl playLocally() throws Exception {
+	/** Plays the first channel's high stream of this format on the device, as ChannelLoadTask hands it over. */
+	private StreamUrl playLocally(String format) throws Exception {
 		String json = new String(new URL(api + "channels.json").openStream().readAllBytes(), StandardCharsets.UTF_8);
 		Channel channel = (Channel) Channel.fromJsonArray(new JSONObject(json).getJSONArray("channels")).get(0);
-		StreamUrl stream = new StreamUrl(channel.getTitle(), api + "streams/" + channel.getId() + "-high-1.mp3", "", "mp3");
+		StreamUrl stream = new StreamUrl(channel.getTitle(),
+				api + "streams/" + channel.getId() + "-high-1." + format.replace("aacp", "aac"), "", format);
 		service.setCurrentChannel(channel);
 		service.play2(new ArrayList<>(Collections.singletonList(stream)));
 		assertTrue(until(() -> localPlayer().isPlaying()));
@@ -288,7 +295,8 @@ public class AllPlayControllerTest {
 		});
 	}
 
+	/** The MediaPlayer made last: the stream session's own for mp3, the wrapper's for AAC. */
 	private MediaPlayer localPlayer() {
-		return ReflectionHelpers.getField(ReflectionHelpers.getField(service, "streamSession"), "mediaPlayer");
+		return players.get(players.size() - 1);
 	}
 }
