@@ -393,6 +393,8 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 				allPlayButton = new AllPlayButtonView(this);
 				// Attached out of sight, so the controller updates it and reports availability.
 				addContentView(allPlayButton, new android.view.ViewGroup.LayoutParams(0, 0));
+				// Speakers already on the network show the item at once; the broadcast keeps it current.
+				allPlayEnabled = AllPlayController.getInstance().getNumberOfAvailableAllPlayPlayers() > 0;
 			}
 			catch( final Exception e) {
                 DebugLogger.getInstance().log(this, "Error initializing AllPlay controller. " + e.toString());

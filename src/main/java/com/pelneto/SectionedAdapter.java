@@ -40,7 +40,7 @@ public class SectionedAdapter extends BaseAdapter
 		// indices maps a section's first and last positions to its title; other positions give
 		// null.
 		indices.put(nextPosition, title);
-		indices.put(nextPosition+section.getCount()-1, title);
+		indices.put(nextPosition+section.getCount(), title);
 		// A section of 3 items at position 0 takes positions 0 to 3, so the next starts at 4.
 		nextPosition = nextPosition + section.getCount() + 1;
 	}

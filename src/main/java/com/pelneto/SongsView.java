@@ -88,9 +88,9 @@ public class SongsView extends Activity implements Callback {
 
         shareButton.setOnClickListener(new ShareFavoritesClickListener(this));
 
-        // Starts the load before songList is looked up; the result arrives asynchronously through
-        // onResult, which finds the list again itself.
-        loadSongs();
+        // The saved order's button starts the load before songList is looked up; the result arrives
+        // asynchronously through onResult, which finds the list again itself.
+        (Settings2.songOrder == 1 ? sortAlphaButton : sortDateButton).performClick();
 
         songList = (ListView) findViewById(R.id.songs_list);
 

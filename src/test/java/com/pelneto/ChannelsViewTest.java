@@ -60,10 +60,17 @@ public class ChannelsViewTest {
 		assertEquals(View.INVISIBLE, channels.findViewById(R.id.nofav_message).getVisibility());
 		// Scrolled into a section, its name floats over the list.
 		assertEquals(View.INVISIBLE, channels.genreLayoutScroll.getVisibility());
-		channels.channelList.setSelection(3);
+		channels.channelList.setSelection(2);
 		AppHost.idle();
 		assertEquals(View.VISIBLE, channels.genreLayoutScroll.getVisibility());
 		assertEquals("electronic", channels.genreScrollText.getText().toString());
+		// Back up to a section's last row, its name shows; each section's last row gives its name.
+		channels.channelList.setSelection(1);
+		AppHost.idle();
+		assertEquals("ambient", channels.genreScrollText.getText().toString());
+		SectionedAdapter sections = (SectionedAdapter) channels.channelList.getAdapter();
+		assertEquals("electronic", sections.getSectionTitle(4));
+		assertEquals("folk", sections.getSectionTitle(6));
 
 		// The choice is saved: a later start that reads the settings shows genres again.
 		Settings2.channelView = 2;

@@ -64,6 +64,8 @@ public class SongsViewTest {
 		songs.sortAlphaButton.performClick();
 		assertTrue(AppHost.idleUntil(() -> rows(songs).get(0).startsWith("Apple Tree")));
 		assertEquals(1, Settings2.songOrder);
+		// A new tab lists in the saved order.
+		assertTrue(rows(songsTab(pelneto).get()).get(0).startsWith("Apple Tree"));
 		songs.sortDateButton.performClick();
 		assertTrue(AppHost.idleUntil(() -> rows(songs).equals(byDate)));
 		assertEquals(0, Settings2.songOrder);

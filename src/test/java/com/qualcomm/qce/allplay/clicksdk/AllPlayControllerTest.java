@@ -88,6 +88,9 @@ public class AllPlayControllerTest {
 	@Test
 	public void speakersOnTheNetworkShowTheAllPlayItem() {
 		assertTrue(allPlayItem().isVisible());
+		// A main screen made while they are there shows it at once.
+		pelneto = Robolectric.buildActivity(Pelneto.class).setup().get();
+		assertTrue(allPlayItem().isVisible());
 		network.removeSpeaker("kitchen");
 		network.removeSpeaker("hall");
 		AppHost.idle();
