@@ -31,14 +31,27 @@ public class AppHost {
 		return NetworkConfig.apiBaseUrl;
 	}
 
-	/** Creates and starts the player service; later bindService calls get its binder. */
+	/** The service the last test started; a new start stops it, as a new process would. */
+	private static PlayerBackgroundService running;
+
+	/**
+	 * Creates and starts the player service with the default settings, as in a new process;
+	 * later bindService calls get its binder.
+	 */
 	public static PlayerBackgroundService startService() {
+		if (running != null)
+			running.stopPlayback();
+		Settings2.highBitrate = true;
+		Settings2.channelView = 2;
+		Settings2.songOrder = 0;
+		Settings2.aacSupport = true;
+		Settings2.wifiOnly = false;
 		ServiceController<PlayerBackgroundService> service =
 				Robolectric.buildService(PlayerBackgroundService.class).create().startCommand(0, 1);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, PlayerBackgroundService.class), service.get().onBind(null));
-		return service.get();
+		return running = service.get();
 	}
 
 	/** The main screen as the splash starts it, with the service running. */

@@ -20,13 +20,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** Steps the screen tests share (helper T7): the main screen, its tabs, dialogs and menu items. */
 class ScreenSteps {
 
-	/** Default settings, the stand-in server and MediaPlayer info, then Pelneto with the service. */
+	/** The stand-in server and MediaPlayer info, then Pelneto with the service. */
 	static ActivityController<Pelneto> main(Intent intent) throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 50));
-		Settings2.highBitrate = true;
-		Settings2.channelView = 2;
-		Settings2.songOrder = 0;
-		Settings2.wifiOnly = false;
 		AppHost.startApiServer();
 		AppHost.startService();
 		ActivityController<Pelneto> main = Robolectric.buildActivity(Pelneto.class, intent).setup();
@@ -45,11 +41,14 @@ class ScreenSteps {
 		return channels;
 	}
 
-	/** Opens the now-playing tab the way selecting it does, and waits until its channel plays. */
+	/**
+	 * Opens the now-playing tab the way selecting it does, and waits until its channel plays:
+	 * status 2 has shown the Pause item.
+	 */
 	static CurrentPlayView nowPlaying(Pelneto pelneto) throws InterruptedException {
 		CurrentPlayView play = AppHost.startTab(CurrentPlayView.class, pelneto);
 		assertTrue(AppHost.idleUntil(() -> play.playerService != null && play.playerService.isPlaying()
-				&& rows(play.songsList) > 0));
+				&& pelneto.pauseItem.isVisible() && rows(play.songsList) > 0));
 		return play;
 	}
 

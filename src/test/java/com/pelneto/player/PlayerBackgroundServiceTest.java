@@ -81,8 +81,6 @@ public class PlayerBackgroundServiceTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		AppHost.startApiServer();
 		pelneto = AppHost.startMain(new Intent());
-		Settings2.wifiOnly = false;
-		Settings2.channelView = 2;
 		app.bindService(new Intent(app, PlayerBackgroundService.class), new ServiceConnection() {
 			public void onServiceConnected(ComponentName name, IBinder binder) {
 				service = ((ServiceBinder) binder).getService();
@@ -96,7 +94,6 @@ public class PlayerBackgroundServiceTest {
 
 	@After
 	public void tearDown() {
-		Settings2.aacSupport = true;
 		service.stopPlayback();
 		if (playView != null)
 			playView.pause().stop().destroy();
