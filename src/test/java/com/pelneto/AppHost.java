@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pelneto.api.HistoryManager;
 import com.pelneto.player.PlayerBackgroundService;
 import com.pelneto.stub.ApiServer;
 
@@ -15,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,12 +38,13 @@ public class AppHost {
 	private static PlayerBackgroundService running;
 
 	/**
-	 * Creates and starts the player service with the default settings, as in a new process;
-	 * later bindService calls get its binder.
+	 * Creates and starts the player service with the default settings and a new history manager,
+	 * as in a new process; later bindService calls get its binder.
 	 */
 	public static PlayerBackgroundService startService() {
 		if (running != null)
 			running.stopPlayback();
+		ReflectionHelpers.setStaticField(HistoryManager.class, "instance", null);
 		Settings2.highBitrate = true;
 		Settings2.channelView = 2;
 		Settings2.songOrder = 0;
@@ -73,10 +77,13 @@ public class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds, giving background threads up to 10 s. */
+	/**
+	 * Runs the main looper 100 ms of its clock at a time until the condition holds, giving
+	 * background threads up to 10 s.
+	 */
 	public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.getAsBoolean())
 				return true;
 			Thread.sleep(50);

@@ -148,6 +148,8 @@ public class PelnetoTest {
 		ActivityController<Pelneto> main = ScreenSteps.main(link);
 		// The first resume comes before the service is bound; the link is acted on once it is.
 		assertEquals("0", tab(main.get()));
+		// The Channels tab has loaded the channel list by then.
+		assertTrue(AppHost.idleUntil(() -> ChannelManager.getInstance().getChannels() != null));
 		main.pause().resume();
 		assertEquals("4", tab(main.get()));
 		ScreenSteps.nowPlaying(main.get());

@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 /**
  * Playback through the real service as the app joins it: a channel row tapped in ChannelsView,
@@ -125,12 +124,12 @@ public class PlayerBackgroundServiceTest {
 
 		shadowOf(app).clearBroadcastIntents();
 		shadowOf(players.get(players.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-		assertTrue(await(() -> sent(2)));
+		assertTrue(AppHost.idleUntil(() -> sent(2)));
 		assertTrue(service.currentUrl.getUrl().endsWith("/streams/deepblue-high-2.aac"));
 		assertTrue(players.get(players.size() - 1).isPlaying());
 
 		shadowOf(players.get(players.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-		assertTrue(await(() -> sent(3)));
+		assertTrue(AppHost.idleUntil(() -> sent(3)));
 		assertTrue(service.isIdle());
 		assertEquals(0, shadowOf(notificationManager()).size());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -145,11 +144,11 @@ public class PlayerBackgroundServiceTest {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, ready.get() ? 50 : -1));
 		select("Back Porch");
 		for (String url : new String[] { "/streams/backporch-high-1.aac", "/streams/backporch-high-2.aac" }) {
-			assertTrue(await(() -> service.currentUrl != null && service.currentUrl.getUrl().endsWith(url)
+			assertTrue(AppHost.idleUntil(() -> service.currentUrl != null && service.currentUrl.getUrl().endsWith(url)
 					&& shadowOf(players.get(players.size() - 1)).getState() == ShadowMediaPlayer.State.PREPARING));
 			shadowOf(players.get(players.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
-		assertTrue(await(() -> sent(3)));
+		assertTrue(AppHost.idleUntil(() -> sent(3)));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ready.set(true);
 
@@ -166,11 +165,11 @@ public class PlayerBackgroundServiceTest {
 		for (int retry = 0; retry < 3; retry++) {
 			shadowOf(app).clearBroadcastIntents();
 			shadowOf(players.get(players.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
-			assertTrue(await(() -> sent(2)));
+			assertTrue(AppHost.idleUntil(() -> sent(2)));
 			assertEquals(DataSource.toDataSource(url), shadowOf(players.get(players.size() - 1)).getDataSource());
 		}
 		shadowOf(players.get(players.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
-		assertTrue(await(() -> sent(3)));
+		assertTrue(AppHost.idleUntil(() -> sent(3)));
 		assertTrue(service.isIdle());
 	}
 
@@ -188,7 +187,7 @@ public class PlayerBackgroundServiceTest {
 		PendingIntent sessionReceiver = ReflectionHelpers.getField(service, "mediaButtonIntent");
 		deliver(new Intent(shadowOf(sessionReceiver).getSavedIntent())
 				.putExtra(Intent.EXTRA_KEY_EVENT, down(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
-		assertTrue(await(() -> sent(2)));
+		assertTrue(AppHost.idleUntil(() -> sent(2)));
 		assertTrue(service.isPlaying());
 
 		sessionButton(KeyEvent.KEYCODE_MEDIA_PAUSE);
@@ -198,7 +197,7 @@ public class PlayerBackgroundServiceTest {
 
 		shadowOf(app).clearBroadcastIntents();
 		sessionButton(KeyEvent.KEYCODE_HEADSETHOOK);
-		assertTrue(await(() -> sent(2)));
+		assertTrue(AppHost.idleUntil(() -> sent(2)));
 		assertEquals(PlaybackState.STATE_PLAYING, sessionState());
 
 		sessionButton(KeyEvent.KEYCODE_MEDIA_STOP);
@@ -219,7 +218,7 @@ public class PlayerBackgroundServiceTest {
 
 		shadowOf(app).clearBroadcastIntents();
 		notificationAction(notification().actions[1].actionIntent);
-		assertTrue(await(() -> sent(2)));
+		assertTrue(AppHost.idleUntil(() -> sent(2)));
 		assertEquals(PlaybackState.STATE_PLAYING, sessionState());
 		assertEquals("Previous Pause Next", titles(notification()));
 
@@ -294,7 +293,7 @@ public class PlayerBackgroundServiceTest {
 			assertTrue(service.isPaused());
 			shadowOf(app).clearBroadcastIntents();
 			shadowOf(service.telephonyManager).setCallState(TelephonyManager.CALL_STATE_IDLE);
-			assertTrue(await(() -> sent(2)));
+			assertTrue(AppHost.idleUntil(() -> sent(2)));
 			assertTrue(service.isPlaying());
 		}
 	}
@@ -334,7 +333,7 @@ public class PlayerBackgroundServiceTest {
 		shadowOf(app).clearBroadcastIntents();
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		connectivityChange(false);
-		assertTrue(await(() -> sent(2)));
+		assertTrue(AppHost.idleUntil(() -> sent(2)));
 		assertEquals(PlaybackState.STATE_PLAYING, sessionState());
 
 		shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -374,13 +373,13 @@ public class PlayerBackgroundServiceTest {
 	/** Taps the channel row and waits for the play tab to report status 2. */
 	private void tap(String title) throws Exception {
 		select(title);
-		assertTrue(await(() -> sent(2)));
+		assertTrue(AppHost.idleUntil(() -> sent(2)));
 	}
 
 	/** Taps the channel row and shows the play tab. */
 	private void select(String title) throws Exception {
 		ListView list = channels.findViewById(R.id.channels_list);
-		assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 		ListAdapter rows = list.getAdapter();
 		int row = 0;
 		while (!(rows.getItem(row) instanceof Map && title.equals(((Map<?, ?>) rows.getItem(row)).get("radio_title"))))
@@ -406,14 +405,14 @@ public class PlayerBackgroundServiceTest {
 		AppHost.idle();
 		shadowOf(app).clearBroadcastIntents();
 		showPlayTab();
-		assertTrue(await(() -> sent(2)));
+		assertTrue(AppHost.idleUntil(() -> sent(2)));
 		return service.getCurrentChannel().getId();
 	}
 
 	private void replay() throws Exception {
 		shadowOf(app).clearBroadcastIntents();
 		service.replay();
-		assertTrue(await(() -> sent(2)));
+		assertTrue(AppHost.idleUntil(() -> sent(2)));
 	}
 
 	private static KeyEvent down(int key) {
@@ -515,16 +514,5 @@ public class PlayerBackgroundServiceTest {
 
 	private static void idleFor(Duration duration) {
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
-	}
-
-	/** Advances the main looper 100 ms at a time, giving background threads up to 10 s. */
-	private static boolean await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			idleFor(Duration.ofMillis(100));
-			if (condition.getAsBoolean())
-				return true;
-			Thread.sleep(50);
-		}
-		return false;
 	}
 }

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PollingTaskTest {
 	private final String defaultBaseUrl = NetworkConfig.apiBaseUrl;
-	private final HistoryManager history = HistoryManager.getInstance();
+	private HistoryManager history;
 	private final int[] loads = { 0 };
 	private final HistoryListener counter = new HistoryListener() {
 		public void onHistoryLoading() {}
@@ -41,7 +41,6 @@ public class PollingTaskTest {
 
 	@After
 	public void restore() {
-		history.removeListener(counter);
 		NetworkConfig.apiBaseUrl = defaultBaseUrl;
 	}
 
@@ -56,6 +55,9 @@ public class PollingTaskTest {
 		Files.copy(ApiServer.class.getResourceAsStream("data/songs/nightdrive.json"), songs);
 		NetworkConfig.apiBaseUrl = ApiServer.start(data.getRoot().toPath());
 		PlayerBackgroundService service = AppHost.startService();
+		// Its own poll timer would race the polls this test runs.
+		service.stopPlayback();
+		history = HistoryManager.getInstance();
 		service.setCurrentChannel(Channel.fromJson(new JSONObject("{'id':'nightdrive','playlists':[]}")));
 		history.addListener(counter);
 

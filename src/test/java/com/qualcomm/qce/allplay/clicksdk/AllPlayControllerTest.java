@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -41,13 +40,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * AllPlay speakers (jobs 29-33) through Pelneto's AllPlay item, the device dialog and its adapters,
@@ -79,7 +76,7 @@ public class AllPlayControllerTest {
 
 		service = AppHost.startService();
 		pelneto = Robolectric.buildActivity(Pelneto.class).setup().get();
-		assertTrue(until(network::isStarted));
+		assertTrue(AppHost.idleUntil(network::isStarted));
 		network.addSpeaker("kitchen", "Kitchen", true, true, 40);
 		network.addSpeaker("hall", "Hall", true, true, 60);
 		AppHost.idle();
@@ -113,12 +110,12 @@ public class AllPlayControllerTest {
 		// From one speaker to another the stream moves along.
 		tap(openDialog(), "Hall");
 		assertTrue(playsOn(zone("Hall"), mp3));
-		assertTrue(until(() -> kitchen.getPlayerState() == PlayerState.STOPPED));
+		assertTrue(AppHost.idleUntil(() -> kitchen.getPlayerState() == PlayerState.STOPPED));
 
 		tap(openDialog(), "This Device");
-		assertTrue(until(() -> !service.isAllPlayActive() && localPlayer() != local && localPlayer().isPlaying()));
+		assertTrue(AppHost.idleUntil(() -> !service.isAllPlayActive() && localPlayer() != local && localPlayer().isPlaying()));
 		assertEquals(stream, ReflectionHelpers.getField(service, "currentUrl"));
-		assertTrue(until(() -> zone("Hall").getPlayerState() == PlayerState.STOPPED));
+		assertTrue(AppHost.idleUntil(() -> zone("Hall").getPlayerState() == PlayerState.STOPPED));
 	}
 
 	@Test
@@ -151,7 +148,7 @@ public class AllPlayControllerTest {
 		for (String name : new String[] { "Kitchen", "Hall", "Porch" })
 			assertNotNull(row(dialog, name));
 		assertEquals(3, network.getAvailableZones().size());
-		assertTrue(until(() -> !service.isAllPlayActive() && localPlayer().isPlaying()));
+		assertTrue(AppHost.idleUntil(() -> !service.isAllPlayActive() && localPlayer().isPlaying()));
 	}
 
 	@Test
@@ -198,16 +195,16 @@ public class AllPlayControllerTest {
 		playLocally("mp3");
 		tap(openDialog(), "Kitchen");
 		Zone kitchen = zone("Kitchen");
-		assertTrue(until(() -> kitchen.getPlayerState() == PlayerState.PLAYING));
+		assertTrue(AppHost.idleUntil(() -> kitchen.getPlayerState() == PlayerState.PLAYING));
 
 		// The SDK reports a stream error on the zone to the listener the controller registered.
 		AllPlayControllerInternal.getInstance().onZonePlaybackError(kitchen, 0, Error.STREAM, "stream lost");
 		assertFalse(service.isPlaying());
-		assertTrue(until(() -> kitchen.getPlayerState() == PlayerState.STOPPED));
+		assertTrue(AppHost.idleUntil(() -> kitchen.getPlayerState() == PlayerState.STOPPED));
 
 		// Played again (the error dialog's Try Again), then the speaker leaves the network.
 		service.replay();
-		assertTrue(until(() -> kitchen.getPlayerState() == PlayerState.PLAYING));
+		assertTrue(AppHost.idleUntil(() -> kitchen.getPlayerState() == PlayerState.PLAYING));
 		network.removeSpeaker("kitchen");
 		assertFalse(service.isPlaying());
 		assertFalse(service.isAllPlayActive());
@@ -245,7 +242,7 @@ public class AllPlayControllerTest {
 	/** Taps a row of the device list and waits for the switch to end and the dialog to close. */
 	private void tap(Dialog dialog, String name) throws InterruptedException {
 		row(dialog, name).performClick();
-		assertTrue(until(() -> !dialog.isShowing()));
+		assertTrue(AppHost.idleUntil(() -> !dialog.isShowing()));
 	}
 
 	/** In the group frame: taps the names to toggle their boxes, then OK, and waits for the device list. */
@@ -254,7 +251,7 @@ public class AllPlayControllerTest {
 		for (String name : names)
 			row(dialog, name).findViewById(R.id.allplay_device_name).performClick();
 		dialog.findViewById(R.id.allplay_dialog_ok_button).performClick();
-		assertTrue(until(() -> dialog.mFrameId == AllPlayDeviceDialog.AllPlayFrameID.AllPlayDevices
+		assertTrue(AppHost.idleUntil(() -> dialog.mFrameId == AllPlayDeviceDialog.AllPlayFrameID.AllPlayDevices
 				&& dialog.mDeviceList.getAdapter() instanceof AllPlayDeviceListAdapter));
 	}
 
@@ -267,7 +264,7 @@ public class AllPlayControllerTest {
 	}
 
 	private static boolean playsOn(Zone zone, String url) throws InterruptedException {
-		return until(() -> zone.getPlayerState() == PlayerState.PLAYING
+		return AppHost.idleUntil(() -> zone.getPlayerState() == PlayerState.PLAYING
 				&& url.equals(zone.getPlaylist().getCurrentItem().getTitle()));
 	}
 
@@ -286,16 +283,8 @@ public class AllPlayControllerTest {
 				api + "streams/" + channel.getId() + "-high-1." + format.replace("aacp", "aac"), "", format);
 		service.setCurrentChannel(channel);
 		service.play2(new ArrayList<>(Collections.singletonList(stream)));
-		assertTrue(until(() -> localPlayer().isPlaying()));
+		assertTrue(AppHost.idleUntil(() -> localPlayer().isPlaying()));
 		return stream;
-	}
-
-	/** Polls like AppHost.idleUntil, letting the looper clock run so MediaPlayers get prepared. */
-	private static boolean until(BooleanSupplier condition) throws InterruptedException {
-		return AppHost.idleUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return condition.getAsBoolean();
-		});
 	}
 
 	/** The MediaPlayer made last: the stream session's own for mp3, the wrapper's for AAC. */
