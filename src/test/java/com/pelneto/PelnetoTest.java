@@ -49,10 +49,10 @@ public class PelnetoTest {
 		new DatabaseManager(RuntimeEnvironment.getApplication()).saveSettings();
 
 		SomaSplashScreen splash = Robolectric.buildActivity(SomaSplashScreen.class).setup().get();
-		assertTrue(AppHost.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
+		// The timer thread starts Pelneto, then finishes the splash.
+		assertTrue(AppHost.idleUntil(splash::isFinishing));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Pelneto.class.getName(), next.getComponent().getClassName());
-		assertTrue(splash.isFinishing());
 
 		Pelneto pelneto = ScreenSteps.main(next).get();
 		String[] tabs = { "ChannelsView", "SongsView", "NewsView", "SupportView", "CurrentPlayView" };
