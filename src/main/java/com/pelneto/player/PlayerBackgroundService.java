@@ -750,6 +750,12 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	
 		filter.addAction("com.pelneto.MEDIA_BUTTON_STATUS");
 		filter.setPriority(Integer.MAX_VALUE);
+		// A receiver still registered from an earlier call is dropped, so each key acts once.
+		if(mediaKeyReceiver != null) {
+			try {
+				unregisterReceiver(mediaKeyReceiver);
+			} catch(IllegalArgumentException iex) {}
+		}
 		mediaKeyReceiver = new MediaKeyReceiver(this);
         registerReceiver(mediaKeyReceiver, filter);
 	}

@@ -296,6 +296,9 @@ public class PlayerBackgroundServiceTest {
 			assertTrue(AppHost.idleUntil(() -> sent(2)));
 			assertTrue(service.isPlaying());
 		}
+		// The media controls registered again after each call act once on a key.
+		mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		assertTrue(service.isPaused());
 	}
 
 	@Test
