@@ -256,12 +256,13 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
 	}
 
 	/**
-	 * On failure the list is rebuilt from whatever channels are already cached.
+	 * On failure the list is rebuilt from whatever channels are already cached; with none, the
+	 * main screen shows that the service is unavailable.
 	 */
 	@Override
 	public void onChannelsLoadFailed() {
         if (this != null && isResumed) {
-        	updateList();
+        	onResult(ChannelManager.getInstance().loadChannelsFromCache() != null);
         }
 	}
     void showChannelMenu(final Channel channel) {

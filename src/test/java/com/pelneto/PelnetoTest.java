@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Set;
 
@@ -192,6 +193,35 @@ public class PelnetoTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppHost.idle();
 		assertTrue(pelneto.isFinishing());
+	}
+
+	@Test
+	public void aFailedChannelLoadShowsTheCachedListElseTheServiceDialogOnce() throws Exception {
+		Pelneto pelneto = ScreenSteps.start();
+		String base = NetworkConfig.apiBaseUrl;
+		NetworkConfig.apiBaseUrl += "missing/";
+		ReflectionHelpers.setStaticField(ChannelManager.class, "instance", null);
+		ChannelsView channels = AppHost.startTab(ChannelsView.class, pelneto);
+		assertTrue(AppHost.idleUntil(() -> shown("Service") > 0));
+		// No further request follows, so no second dialog.
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(50);
+			AppHost.idle();
+		}
+		assertEquals(1, shown("Service"));
+		AlertDialog dialog = ScreenSteps.dialog();
+		assertEquals(pelneto.getString(R.string.service_unavailable), shadowOf(dialog).getMessage().toString());
+		assertEquals("Try Again", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals(0, ScreenSteps.rows(channels.channelList));
+
+		// Once a load has cached the list, a failed one shows it and no dialog.
+		NetworkConfig.apiBaseUrl = base;
+		ScreenSteps.channels(pelneto);
+		NetworkConfig.apiBaseUrl += "missing/";
+		ReflectionHelpers.setStaticField(ChannelManager.class, "instance", null);
+		ScreenSteps.channels(pelneto);
+		assertEquals(1, shown("Service"));
+		NetworkConfig.apiBaseUrl = base;
 	}
 
 	@Test
