@@ -257,12 +257,14 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
 
 	/**
 	 * On failure the list is rebuilt from whatever channels are already cached; with none, the
-	 * main screen shows that the service is unavailable.
+	 * main screen shows that the service is unavailable, unless there is no network (Pelneto then
+	 * shows "No Network").
 	 */
 	@Override
 	public void onChannelsLoadFailed() {
         if (this != null && isResumed) {
-        	onResult(ChannelManager.getInstance().loadChannelsFromCache() != null);
+        	onResult(ChannelManager.getInstance().loadChannelsFromCache() != null
+        			|| !NetworkUtils.isNetworkAvailable(this));
         }
 	}
     void showChannelMenu(final Channel channel) {

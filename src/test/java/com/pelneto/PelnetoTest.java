@@ -28,12 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.Set;
 
 /** The main screen: the splash hand-over, the options menu, the deep link and the dialogs. */
@@ -199,7 +201,21 @@ public class PelnetoTest {
 	public void aFailedChannelLoadShowsTheCachedListElseTheServiceDialogOnce() throws Exception {
 		Pelneto pelneto = ScreenSteps.start();
 		String base = NetworkConfig.apiBaseUrl;
-		NetworkConfig.apiBaseUrl += "missing/";
+		// Without a network no server answers, and "No Network" tells it, not "Service".
+		try (ServerSocket socket = new ServerSocket(0)) {
+			NetworkConfig.apiBaseUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+		}
+		ConnectivityManager connectivity = (ConnectivityManager) pelneto.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		ReflectionHelpers.setStaticField(ChannelManager.class, "instance", null);
+		AppHost.startTab(ChannelsView.class, pelneto);
+		assertTrue(AppHost.idleUntil(() -> !ShadowLog.getLogsForTag("RadioJSON").isEmpty()));
+		AppHost.idle();
+		assertEquals(0, shown("Service"));
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		NetworkConfig.apiBaseUrl = base + "missing/";
 		ReflectionHelpers.setStaticField(ChannelManager.class, "instance", null);
 		ChannelsView channels = AppHost.startTab(ChannelsView.class, pelneto);
 		assertTrue(AppHost.idleUntil(() -> shown("Service") > 0));
