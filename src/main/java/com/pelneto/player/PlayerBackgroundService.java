@@ -741,6 +741,9 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 
 	
 	final void registerMediaControls() {
+		// Controls still registered from an earlier call are dropped first, so each key acts once.
+		if(mediaKeyReceiver != null)
+			unregisterMediaControls();
 	    remoteControlComponent = new ComponentName(getPackageName(), MyRemoteControlReceiver.class.getName());
 	    getPackageManager().setComponentEnabledSetting(remoteControlComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,PackageManager.DONT_KILL_APP);
 	    if(audioManager == null)
@@ -750,12 +753,6 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	
 		filter.addAction("com.pelneto.MEDIA_BUTTON_STATUS");
 		filter.setPriority(Integer.MAX_VALUE);
-		// A receiver still registered from an earlier call is dropped, so each key acts once.
-		if(mediaKeyReceiver != null) {
-			try {
-				unregisterReceiver(mediaKeyReceiver);
-			} catch(IllegalArgumentException iex) {}
-		}
 		mediaKeyReceiver = new MediaKeyReceiver(this);
         registerReceiver(mediaKeyReceiver, filter);
 	}
