@@ -97,15 +97,15 @@ class ChannelLoadTask extends AsyncTask {
             }
             // THE LOAD FAILED
         } else {
-            // Even on failure the channel is still set, and playChannel and showChannelInfo still
-            // run below.
+            // The service keeps its channel and streams; the view goes back to that channel, so
+            // playChannel and showChannelInfo below show what the service holds.
             Toast.makeText(playView.getApplicationContext(), "Something went wrong! Retry..", Toast.LENGTH_SHORT).show();
 
             if (!playView.playerService.isIdle()) {
                 playView.playerService.stopPlayback();
             }
-            // SET THE CHANNEL
-            playView.playerService.setCurrentChannel(playView.currentChannel);
+            // KEEP THE SERVICE'S CHANNEL
+            playView.currentChannel = playView.playerService.getCurrentChannel();
             // DISMISS THE DIALOG
             if (playView != null) {
                 playView.dismissProgress();

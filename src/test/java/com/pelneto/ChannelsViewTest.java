@@ -11,12 +11,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelneto.api.Channel;
+import com.pelneto.api.ChannelManager;
+import com.pelneto.api.StreamSource;
 import com.pelneto.api.StreamUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,5 +135,27 @@ public class ChannelsViewTest {
 		assertTrue(!play.progressDialog.isShowing());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> i.getIntExtra("status", -1) == 2));
+	}
+
+	@Test
+	public void aTapOnAChannelWhosePlaylistFailsLeavesThePlayingChannelOnTheService() throws Exception {
+		Pelneto pelneto = ScreenSteps.start();
+		ScreenSteps.play(pelneto, "Deep Blue");
+		Channel nightDrive = null;
+		for (Object channel : ChannelManager.getInstance().getChannels())
+			if ("nightdrive".equals(((Channel) channel).getId()))
+				nightDrive = (Channel) channel;
+		ArrayList<?> playlists = ReflectionHelpers.getField(nightDrive, "playlists");
+		nightDrive.setPlaylists(new ArrayList<>(List.of(new StreamSource(NetworkConfig.apiBaseUrl + "playlists/none.pls", "aacp", "high"))));
+		try {
+			ScreenSteps.tapChannel(ScreenSteps.channels(pelneto), "Night Drive");
+			CurrentPlayView play = AppHost.startTab(CurrentPlayView.class, pelneto);
+			assertTrue(AppHost.idleUntil(() -> "Something went wrong! Retry..".equals(ShadowToast.getTextOfLatestToast())));
+			// The service keeps Deep Blue, whose streams it holds, and the tab shows that channel.
+			assertEquals("deepblue", play.playerService.getCurrentChannel().getId());
+			assertEquals("Deep Blue", ((TextView) play.findViewById(R.id.title)).getText().toString());
+		} finally {
+			nightDrive.setPlaylists(playlists);
+		}
 	}
 }
