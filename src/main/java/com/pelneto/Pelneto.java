@@ -612,12 +612,15 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 	        final Uri data = realIntent.getData();
 		    if (data != null) {
 		        final List<String> pathSeg = data.getPathSegments();
-	            // Handles VIEW links whose path is exactly "stations/<channelId>".
+	            // Handles VIEW links whose path is exactly "stations/<channelId>". The link waits in
+	            // the intent until the service is bound, then is taken once, so a later resume does
+	            // not switch back to it.
 	            if (pathSeg != null && pathSeg.size() == 2) {
 	                final String pelnetoString = pathSeg.get(0);
-	                if ("stations".equals(pelnetoString)) {
+	                if ("stations".equals(pelnetoString) && serviceBound) {
 	                	final String channelId = pathSeg.get(1);
 		                switchChannel(channelId);
+		                realIntent.setData(null);
 	                }
 	            }
 		    }

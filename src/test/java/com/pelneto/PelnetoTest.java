@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,11 @@ public class PelnetoTest {
 		assertEquals("4", tab(main.get()));
 		ScreenSteps.nowPlaying(main.get());
 		assertEquals("deepblue", main.get().playerService.getCurrentChannel().getId());
+
+		// Taken once: after another channel is chosen, a resume starts no load of the link's.
+		ScreenSteps.play(main.get(), "Night Drive");
+		main.pause().resume();
+		assertNull(ScreenSteps.nowPlaying(main.get()).progressDialog);
 	}
 
 	/** How many dialogs with this title were shown. */
