@@ -104,9 +104,8 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 				streamUrls = new ArrayList();
 				while ((line = br.readLine()) != null) {
 					if (line.startsWith("File")) {
-						// Splitting on every '=' means a URL that itself contains '=' is cut at
-						// that character.
-						streamUrls.add(new StreamUrl("", line.split("=")[1], "", channelId));
+						// Split at the first '=' only, so a URL that itself contains '=' stays whole.
+						streamUrls.add(new StreamUrl("", line.split("=", 2)[1], "", channelId));
 					}
 				}
 				br.close();

@@ -14,16 +14,24 @@ import android.widget.TextView;
 
 import com.pelneto.api.Song;
 import com.pelneto.api.StreamUrl;
+import com.pelneto.stub.ApiServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** The now-playing tab: channel info, recent songs, the song menu and the channel menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentPlayViewTest {
+
+	@Rule
+	public TemporaryFolder data = new TemporaryFolder();
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
@@ -114,5 +122,13 @@ public class CurrentPlayViewTest {
 		assertTrue(AppHost.idleUntil(() -> play.streamUrls.size() > 0
 				&& ((StreamUrl) play.streamUrls.get(0)).getUrl().endsWith("deepblue-low-1.aac")
 				&& play.playerService.isPlaying()));
+	}
+
+	@Test
+	public void aPlaylistStreamUrlKeepsTheEqualsSignsOfItsQuery() throws Exception {
+		Files.writeString(data.getRoot().toPath().resolve("q.pls"), "[playlist]\nFile1=http://radio.example/live?sid=1&b=2\n");
+		CurrentPlayView play = Robolectric.buildActivity(CurrentPlayView.class).get();
+		assertTrue(play.loadStreams(ApiServer.start(data.getRoot().toPath()) + "q.pls", "aacp"));
+		assertEquals("http://radio.example/live?sid=1&b=2", ((StreamUrl) play.streamUrls.get(0)).getUrl());
 	}
 }
