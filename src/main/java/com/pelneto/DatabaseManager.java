@@ -332,8 +332,9 @@ public class DatabaseManager
 
 					Settings2.volume = cur.getInt(3);				
 
-					if (cur.getInt(4) == 0)
-						Settings2.aacSupport = true;
+					// A row from before the column was added holds null there and keeps AAC on.
+					if (cur.getInt(4) == 0 && !cur.isNull(4))
+						Settings2.aacSupport = false;
 					else
 						Settings2.aacSupport = true;
 
@@ -417,7 +418,7 @@ public class DatabaseManager
 		if (Settings2.aacSupport)
 			mStmt.bindLong(5, 1);
 		else
-			mStmt.bindLong(5, 1);
+			mStmt.bindLong(5, 0);
 
 		if (Settings2.wifiOnly)
 			mStmt.bindLong(6, 1);

@@ -50,6 +50,7 @@ public class PelnetoTest {
 	@Test
 	public void splashHandsOverToPelnetoWithFiveTabsTheServiceAndSavedSettings() throws Exception {
 		Settings2.channelView = 1;
+		Settings2.aacSupport = false;
 		new DatabaseManager(RuntimeEnvironment.getApplication()).saveSettings();
 
 		SomaSplashScreen splash = Robolectric.buildActivity(SomaSplashScreen.class).setup().get();
@@ -68,6 +69,7 @@ public class PelnetoTest {
 		assertTrue(pelneto.serviceBound);
 		assertNotNull(pelneto.playerService);
 		assertEquals(1, Settings2.channelView);
+		assertFalse(Settings2.aacSupport);
 
 		// The tab buttons switch tabs.
 		pelneto.findViewById(R.id.third).performClick();
