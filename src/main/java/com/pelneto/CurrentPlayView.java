@@ -112,6 +112,11 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 				isReadOk=true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A read that fails partway still closes the reader and its connection.
+				try {
+					br.close();
+				} catch (Exception closeError) {
+				}
 			}
 		}
 
