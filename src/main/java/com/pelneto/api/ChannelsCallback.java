@@ -66,6 +66,9 @@ class ChannelsCallback extends JsonHttpResponseHandler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// A body without a channels array counts as a failure, as above.
+			manager.channels = manager.loadChannelsFromCache();
+			manager.notifyListeners(4);
 		}
 	}
 

@@ -61,6 +61,7 @@ class HistoryCallback extends JsonHttpResponseHandler {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			manager.notifyListeners(4);
 		}
     }
 
