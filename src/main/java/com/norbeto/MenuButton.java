@@ -20,6 +20,7 @@ public class MenuButton extends RadioButton {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.CompoundButton);
         baseDrawable = a.getDrawable(1);
+        a.recycle();
         // Replaces the framework indicator so only buttonDrawable is painted; baseDrawable stays
         // drawn but at alpha 0.
         super.setButtonDrawable(R.drawable.empty);

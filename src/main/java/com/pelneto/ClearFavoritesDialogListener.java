@@ -18,9 +18,9 @@ class ClearFavoritesDialogListener implements DialogInterface.OnClickListener {
         // All stored favorites are cleared at once, with no undo.
         dm.clearAll();
         int tabIndex = pelneto.currentTab;
-        // Switching to tab "0" and back to the saved tab index makes the current tab reload and
-        // show the cleared data.
-        pelneto.getTabHost().setCurrentTabByTag("0");
+        // Switching to another tab and back to the saved tab index makes the current tab reload
+        // and show the cleared data.
+        pelneto.getTabHost().setCurrentTabByTag(tabIndex == 0 ? "1" : "0");
         pelneto.getTabHost().setCurrentTabByTag("" + tabIndex);
         dialog.dismiss();
     }

@@ -55,6 +55,7 @@ class DatabaseHelper extends SQLiteOpenHelper
         	{
         		db.execSQL("ALTER TABLE settings ADD COLUMN " + newColumns.get(i));
         	}
+        	cur.close();
         }
     }
     
@@ -73,6 +74,7 @@ class DatabaseHelper extends SQLiteOpenHelper
         	{
         		db.execSQL("ALTER TABLE songs ADD COLUMN " + newColumns.get(i));
         	}
+        	cur.close();
         }
     }
 
@@ -88,6 +90,7 @@ class DatabaseHelper extends SQLiteOpenHelper
         	{
         		db.execSQL("ALTER TABLE channels ADD COLUMN " + newColumns.get(i));
         	}
+        	cur.close();
         }
     }
 

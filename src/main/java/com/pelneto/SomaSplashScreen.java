@@ -74,6 +74,8 @@ public class SomaSplashScreen extends Activity {
         
         if (handler != null)
        	 handler.removeMessages(0);
+        // A task still pending must not start the main screen after the splash is gone.
+        cancelTimer();
     }
 	
 	@Override
