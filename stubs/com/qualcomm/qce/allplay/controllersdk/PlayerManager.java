@@ -99,8 +99,8 @@ public class PlayerManager {
 
     /**
      * Groups the lead and the players in a new zone, lead first. The new zone goes on with what the
-     * lead's zone was playing, and is listed before this returns. Players that have left the
-     * network are left out.
+     * lead's zone was playing, and is listed before this returns. A player that has left the
+     * network makes it fail with INVALID_OBJECT, grouping nothing.
      */
     public Error createZone(Player lead, List<Player> players) {
         List<Report> reports = new ArrayList<Report>();
@@ -112,14 +112,14 @@ public class PlayerManager {
                     members.add(player);
                 }
             }
-            members.retainAll(mPlayers);
-            if (!members.isEmpty()) {
-                final Zone zone = new Zone(this, "group-" + (++mGroupCount));
-                zone.takePlayback(members.get(0).mZone);
-                setPlayers(zone, members, reports);
-                mZones.add(zone);
-                reports.add(listener -> listener.onZoneAdded(zone));
+            if (!mPlayers.containsAll(members)) {
+                return Error.INVALID_OBJECT;
             }
+            final Zone zone = new Zone(this, "group-" + (++mGroupCount));
+            zone.takePlayback(members.get(0).mZone);
+            setPlayers(zone, members, reports);
+            mZones.add(zone);
+            reports.add(listener -> listener.onZoneAdded(zone));
         }
         report(reports);
         return Error.NONE;

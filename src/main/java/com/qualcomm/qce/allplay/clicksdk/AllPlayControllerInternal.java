@@ -722,6 +722,11 @@ class AllPlayControllerInternal implements IControllerEventListener {
         } else {
             Log.e(TAG, "createZone() error: " + error);
         }
+        // With no new zone the detached player goes back to the zone it was playing on
+        if (oldZoneInGroup && mAllPlayPlayer.getZone() == null) {
+            mAllPlayPlayer.setZone(oldZone);
+            mAllPlayPlayer.onPlayerStateChanged();
+        }
 
         synchronized (mGroupOperation) {
             mGroupOperation = false;
@@ -824,6 +829,11 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
         } else {
             Log.e(TAG, "editZone() edit error: " + error);
+        }
+        // With no edited zone the detached player goes back to the zone it was playing on
+        if (oldZoneChanged && mAllPlayPlayer.getZone() == null) {
+            mAllPlayPlayer.setZone(oldZone);
+            mAllPlayPlayer.onPlayerStateChanged();
         }
 
         synchronized (mGroupOperation) {

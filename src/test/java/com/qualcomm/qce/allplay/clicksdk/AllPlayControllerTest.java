@@ -164,6 +164,23 @@ public class AllPlayControllerTest {
 	}
 
 	@Test
+	public void aFailedGroupingKeepsPlayingOnTheSpeaker() throws Exception {
+		String stream = playLocally("mp3").getUrl();
+		tap(openDialog(), "Kitchen");
+		Zone kitchen = zone("Kitchen");
+		assertTrue(playsOn(kitchen, stream));
+
+		// Hall leaves the network before the group is made: the manager refuses it.
+		Player hall = zone("Hall").getLeadPlayer();
+		network.removeSpeaker("hall");
+		AllPlayController.getInstance().createZone(new ArrayList<>(Arrays.asList(kitchen.getLeadPlayer(), hall)));
+		AppHost.idle();
+		assertEquals(kitchen, AllPlayController.getInstance().getAllPlayPlayer().getZone());
+		assertTrue(AllPlayController.getInstance().getAllPlayPlayer().isPlaying());
+		assertTrue(service.isAllPlayActive());
+	}
+
+	@Test
 	public void volumeBarsAndKeysReachTheSpeakers() throws Exception {
 		network.createZone(Arrays.asList(zone("Kitchen").getLeadPlayer(), zone("Hall").getLeadPlayer()));
 		tap(openDialog(), "Kitchen + Hall");
