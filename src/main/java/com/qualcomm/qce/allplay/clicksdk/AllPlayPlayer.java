@@ -43,16 +43,18 @@ public class AllPlayPlayer {
 
     /**
      * mSeeking is true while a SeekRunnable chain is running. mSeekTarget holds the newest
-     * requested position, or -1 before any seek.
+     * requested position, or -1 before any seek. Both are guarded by mSeekLock.
      */
     Boolean mSeeking = false;
     int mSeekTarget = -1;
+    final Object mSeekLock = new Object();
 
     /**
      * mPaused is the locally tracked paused flag. mCurrentState and mStateCheck are used by
      * onPlayerStateChanged to drop repeated state reports.
      */
     private Boolean mPaused = true;
+    private final Object mPausedLock = new Object();
     private PlayerState mCurrentState = PlayerState.STOPPED;
     private boolean mStateCheck = false;
     private boolean mValid = false;
@@ -148,9 +150,10 @@ public class AllPlayPlayer {
     void checkValid() {
         mValid = false;
 
-        if (mZone == null) return;
+        final Zone zone = mZone;
+        if (zone == null) return;
 
-        Playlist csuPlaylist = mZone.getPlaylist();
+        Playlist csuPlaylist = zone.getPlaylist();
         if (csuPlaylist == null || !csuPlaylist.isMine()) return;
 
         // Valid means either an empty queue with no current item, or a non-empty queue that has a
@@ -202,7 +205,7 @@ public class AllPlayPlayer {
                 return;
             // mPaused is set optimistically before the request is sent. onPlayerStateChanged
             // corrects it when the zone reports its real state.
-            synchronized (mPaused) {
+            synchronized (mPausedLock) {
                 mPaused = false;
             }
             new Thread(new Runnable() {
@@ -225,9 +228,10 @@ public class AllPlayPlayer {
             Log.d(TAG, "changed playlist not valid, returning current item null");
             return null;
         }
-        // This relies on isValidPlaylist above having found a zone. The lock is taken again here,
-        // so setZone can clear mZone between the two checks.
+        // setZone can clear mZone between isValidPlaylist and this lock, so it is checked again.
         synchronized (mSwitchStreamLock) {
+            if (mZone == null)
+                return null;
             Playlist playlist = mZone.getPlaylist();
             if (playlist != null) {
                 MediaItem mediaItem = playlist.getCurrentItem();
@@ -351,6 +355,8 @@ public class AllPlayPlayer {
             return null;
         }
         synchronized (mSwitchStreamLock) {
+            if (mZone == null)
+                return null;
             Playlist playlist = mZone.getPlaylist();
             if (playlist != null) {
                 MediaItem mediaItem = playlist.getNextItem();
@@ -455,7 +461,7 @@ public class AllPlayPlayer {
     }
 
     boolean isPaused() {
-        synchronized (mPaused) {
+        synchronized (mPausedLock) {
             return mPaused;
         }
     }
@@ -603,7 +609,7 @@ public class AllPlayPlayer {
             final Zone zone = mZone;
             if (zone == null)
                 return;
-            synchronized (mPaused) {
+            synchronized (mPausedLock) {
                 mPaused = false;
             }
             new Thread(new Runnable() {
@@ -650,8 +656,9 @@ public class AllPlayPlayer {
     void onPlayerStateChanged() {
         PlayerState state = PlayerState.STOPPED;
 
-        if (mZone != null)
-            state = mZone.getPlayerState();
+        final Zone zone = mZone;
+        if (zone != null)
+            state = zone.getPlayerState();
 
         AllPlayPlayerState playState = AllPlayUtils.fromPlayToPlayState(state);
         Log.d(TAG, "onPlayerStateChanged(" + playState + ")");
@@ -667,7 +674,7 @@ public class AllPlayPlayer {
         // BUFFERING leaves mPaused as it was, because buffering happens both while starting play
         // and while resuming. Every other state sets paused to true unless it is PLAYING.
         if (playState != AllPlayPlayerState.BUFFERING) {
-            synchronized (mPaused) {
+            synchronized (mPausedLock) {
                 mPaused =playState != AllPlayPlayerState.PLAYING;
             }
         }
@@ -698,7 +705,7 @@ public class AllPlayPlayer {
         }
 
         synchronized (mSwitchStreamLock) {
-            synchronized (mPaused) {
+            synchronized (mPausedLock) {
                 // Here the paused flag is set before the zone check, so it becomes true even if
                 // the zone has just been cleared.
                 mPaused = true;
@@ -737,7 +744,7 @@ public class AllPlayPlayer {
             if (state != PlayerState.PAUSED && state != PlayerState.STOPPED)
                 return;
 
-            synchronized (mPaused) {
+            synchronized (mPausedLock) {
                 mPaused = false;
             }
             new Thread(new Runnable() {
@@ -767,7 +774,7 @@ public class AllPlayPlayer {
                 return;
             final Playlist playlist = zone.getPlaylist();
 
-            synchronized (mPaused) {
+            synchronized (mPausedLock) {
                 mPaused = false;
             }
 
@@ -807,7 +814,7 @@ public class AllPlayPlayer {
 
             final Playlist playlistfinal = playlist;
 
-            synchronized (mPaused) {
+            synchronized (mPausedLock) {
                 // The paused flag follows the requested start mode right away, before the zone
                 // confirms it.
                 mPaused = streamInfo.isPaused();
@@ -846,7 +853,7 @@ public class AllPlayPlayer {
             final Zone zone = mZone;
             if (zone == null)
                 return;
-            synchronized (mPaused) {
+            synchronized (mPausedLock) {
                 mPaused = false;
             }
 
@@ -895,7 +902,7 @@ public class AllPlayPlayer {
     public void seekTo(int position) {
         Log.d(TAG, "seekTo(" + position + ")");
 
-        synchronized (mSeeking) {
+        synchronized (mSeekLock) {
             if (isValidPlaylist() == false) {
                 return;
             }
@@ -992,8 +999,9 @@ public class AllPlayPlayer {
         Log.d(TAG, "setVolume(" + volume + ")");
         // Volume is set synchronously on the caller's thread and needs only a zone, not a valid
         // playlist.
-        if (mZone != null) {
-            mZone.setVolume(volume);
+        final Zone zone = mZone;
+        if (zone != null) {
+            zone.setVolume(volume);
         }
     }
 
@@ -1003,8 +1011,12 @@ public class AllPlayPlayer {
      * listener.
      */
     synchronized void setZone(Zone zone) {
-        mSeeking = false;
-        mZone = zone;
+        synchronized (mSeekLock) {
+            mSeeking = false;
+        }
+        synchronized (mSwitchStreamLock) {
+            mZone = zone;
+        }
         setStateCheck(false);
         mCurrentState = mZone != null ? mZone.getPlayerState() : PlayerState.STOPPED;
         checkValid();
@@ -1022,7 +1034,7 @@ public class AllPlayPlayer {
             final Zone zone = mZone;
             if (zone == null)
                 return;
-            synchronized (mPaused) {
+            synchronized (mPausedLock) {
                 mPaused = true;
             }
 
@@ -1118,7 +1130,7 @@ public class AllPlayPlayer {
             // Checking validity and clearing mSeeking under the same monitor as seekTo keeps the
             // flag from staying true after the playlist becomes invalid. Otherwise later seekTo
             // calls would never start a thread.
-            synchronized (mSeeking) {
+            synchronized (mSeekLock) {
                 if (isValidPlaylist() == false) {
                     mSeeking = false;
                     return;
