@@ -412,11 +412,11 @@ class AllPlayGroupListAdapter extends AllPlayBaseAdapter {
             @Override
             public void run() {
 
-                notifyDataSetChanged();
                 notifyDataSetInvalidated();
                 // updateSelectedMap has to follow setData so the map matches the new player list.
                 setData(updatePlayers);
                 updateSelectedMap();
+                notifyDataSetChanged();
             }
         });
     }
