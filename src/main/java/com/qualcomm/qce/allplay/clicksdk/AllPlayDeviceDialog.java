@@ -46,6 +46,7 @@ class AllPlayDeviceDialog
 	
 	static AllPlayDeviceDialog sAllPlayDeviceDialogInstance = null;
 	static Boolean sDialogShown = false;
+	static final Object sDialogShownLock = new Object();
 
 	/****************************************************************
 	 * All play selection frames
@@ -117,7 +118,7 @@ class AllPlayDeviceDialog
 			{
 				try 
 				{
-					Thread.sleep(1000);
+					Thread.sleep(1000 - timeDiff);
 				} 
 				catch (InterruptedException e)
 				{
@@ -332,9 +333,10 @@ class AllPlayDeviceDialog
 
 		// The device list only switches to per-player volume when the selected player's zone has
 		// more than one player.
+		Zone selectedZone = AllPlayController.getInstance().getAllPlayPlayer().getZone();
 		if (mFrameId == AllPlayFrameID.AllPlayDevices &&
-				AllPlayController.getInstance().isAllPlayPlayerSelected() &&
-				AllPlayController.getInstance().getAllPlayPlayer().getZone().getPlayers().size() > 1
+				selectedZone != null &&
+				selectedZone.getPlayers().size() > 1
 				)
 		{
 			show(AllPlayFrameID.AllPlayVolume);
@@ -826,12 +828,12 @@ class AllPlayDeviceDialog
 	 ****************************************************************/
 	public void showAllPlayPlayersSelectionDialog()
 	{
-		// The lock is taken on the current Boolean object. Reassigning sDialogShown replaces that
-		// object, so different callers may end up locking different objects.
-		synchronized (sDialogShown) 
+		// The flag is set before the show is posted, so a second call before it runs posts nothing.
+		synchronized (sDialogShownLock) 
 		{
 			if (!sDialogShown)
 			{
+				sDialogShown = true;
 				// The Handler is bound to the calling thread's looper, so this must be called from
 				// a thread that has a looper. The show call uses the static instance, which
 				// getInstance must have created first.
@@ -846,7 +848,7 @@ class AllPlayDeviceDialog
 
 	    						AllPlayController.getInstance().resetRestoredPlayer();
 
-	    						synchronized (sDialogShown)
+	    						synchronized (sDialogShownLock)
 	    						{
 	    							sDialogShown = AllPlayDeviceDialog.sAllPlayDeviceDialogInstance.isShowing();
 	    						}  	    					
