@@ -275,11 +275,15 @@ class AllPlayDeviceListAdapter extends AllPlayBaseAdapter {
 			}
 			// Reused views keep their old measured size; this re-measures with the current width
 			// and height.
-			view.measure(view.getWidth(), view.getHeight());
+			view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
 
 			String displayName = zone.getDisplayName();
 
 			playerHolder.getDeviceTextView().setText(displayName);
+			// Resets colour and icon since a recycled row may have been styled as disabled.
+			playerHolder.getDeviceTextView().setTextColor(mContext.getResources().getColor(R.color.allplay_black));
+			setPlayerIcon(zone, playerHolder.getImage());
 
 			// Set on click behavior
 			((GroupHolder) playerHolder).getEditImageButton().setOnClickListener(new View.OnClickListener() {
