@@ -18,7 +18,7 @@ public final class AllPlayController {
     /** Create the AllPlay Controller object as singleton */
     private static AllPlayController sInstance = null;
 
-    /** Flag used to perform double check to avoid duplicate synchronization */
+    /** Flag used to perform double check; getInstance and stop read and set it under the class lock */
     private static boolean sIsCreated = false;
 
     /** Set initialized flag to false, will be true only when init is called */
@@ -36,7 +36,7 @@ public final class AllPlayController {
      *
      * @return The AllPlayController interface instance
      */
-    public static AllPlayController getInstance() {
+    public static synchronized AllPlayController getInstance() {
 
         // Test if controller is not initialized
         if (!sIsCreated) {

@@ -74,6 +74,9 @@ class AllPlayControllerInternal implements IControllerEventListener {
     // animation started or not
     private boolean mAnimationStarted;
 
+    // stops the animation after a while; cancelled when the animation stops
+    private Timer mAnimationTimer;
+
     // mRestoredZoneMap maps the player IDs of the previously selected zone
     private Map mRestoredZoneMap;
 
@@ -90,7 +93,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
      */
     Vector<ControllerEventListener> mControllerEventListeners = new Vector<ControllerEventListener>();
 
-    private static boolean sInitialized = false;
+    private static volatile boolean sInitialized = false;
     private static AllPlayControllerInternal sInstance;
 
     // private singleton constructor
@@ -113,7 +116,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
      * @return reference to <code>AllPlayControllerInternal</code>
      */
     static AllPlayControllerInternal getInstance() {
-        // Double-checked locking on a non-volatile flag. sInitialized is set after sInstance,
+        // Double-checked locking on a volatile flag. sInitialized is set after sInstance,
         // within the same synchronized block.
         if (!sInitialized) {
             synchronized (AllPlayControllerInternal.class) {
@@ -467,7 +470,8 @@ class AllPlayControllerInternal implements IControllerEventListener {
             mAnimationStarted = true;
 
             // stop the animation after a while in case something went wrong by now:
-            new Timer().schedule(new TimerTask() {
+            mAnimationTimer = new Timer();
+            mAnimationTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
@@ -484,6 +488,9 @@ class AllPlayControllerInternal implements IControllerEventListener {
                         .stopAnimation();
             }
             mAnimationStarted = false;
+            if (mAnimationTimer != null) {
+                mAnimationTimer.cancel();
+            }
         }
     }
 

@@ -62,7 +62,7 @@ final class ConnectivityMonitor extends BroadcastReceiver
 
     private static ConnectivityMonitor sInstance;
 
-    private static boolean sInitialized = false;
+    private static volatile boolean sInitialized = false;
 
 
     /**
@@ -130,9 +130,9 @@ final class ConnectivityMonitor extends BroadcastReceiver
     {
         if (!sInitialized)
         {
-            // Double-checked creation guarded by a class-wide lock; the flag is not volatile, so
-            // the second check inside the lock decides whether a new instance is built.
-            synchronized (android.net.ConnectivityManager.class)
+            // Double-checked creation guarded by the same lock as stop; the second check inside the
+            // lock decides whether a new instance is built.
+            synchronized (MUTEX)
             {
                 if (!sInitialized)
                 {
