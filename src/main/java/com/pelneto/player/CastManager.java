@@ -315,17 +315,22 @@ public class CastManager implements VideoListener, AudioListener, StateListener,
         if (streamUrl.getFormat().equals("mp3")) {
             // MediaPlayer takes the stream type only before it is prepared.
             mediaPlayer.setAudioStreamType(audioStreamType);
+            // A refused address is reported as error 6, as ExoPlayer reports it, so the next URL is
+            // tried.
             try {
                 mediaPlayer.setDataSource(streamUri);
+                // Returns at once; PreparedListener or PlayerErrorListener reports the outcome later.
+                mediaPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                errorListener.handleError(this, 6, 0, "Stream failed to start" + streamUri);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                errorListener.handleError(this, 6, 0, "Stream failed to start" + streamUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                errorListener.handleError(this, 6, 0, "Stream failed to start" + streamUri);
             }
-            // Returns at once; PreparedListener or PlayerErrorListener reports the outcome later.
-            mediaPlayer.prepareAsync();
         } else {
             // Below API 16 the AAC stream is decoded by AACPlayer; from API 16 on, ExoPlayer is
             // used instead.

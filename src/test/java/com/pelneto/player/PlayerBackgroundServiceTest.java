@@ -39,6 +39,8 @@ import com.pelneto.MyRemoteControlReceiver;
 import com.pelneto.Pelneto;
 import com.pelneto.R;
 import com.pelneto.Settings2;
+import com.pelneto.api.Channel;
+import com.pelneto.api.ChannelManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,6 +174,19 @@ public class PlayerBackgroundServiceTest {
 		shadowOf(players.get(players.size() - 1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
 		assertTrue(AppHost.idleUntil(() -> sent(3)));
 		assertTrue(service.isIdle());
+	}
+
+	/** A stream address the player refuses is reported, so the next URL of the playlist plays. */
+	@Test
+	public void mp3AddressThePlayerRefusesMovesToTheNextUrl() throws Exception {
+		Settings2.aacSupport = false;
+		assertTrue(AppHost.idleUntil(() -> ChannelManager.getInstance().getChannels() != null));
+		Channel channel = (Channel) ChannelManager.getInstance().getChannels().get(0);
+		String base = channel.getStreamUrl(true, "mp3").replaceAll("playlists/.*", "");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(base + "streams/" + channel.getId() + "-high-1.mp3"), new IOException("refused"));
+		tap(channel.getTitle());
+		assertTrue(service.currentUrl.getUrl().endsWith("-high-2.mp3"));
+		assertTrue(service.isPlaying());
 	}
 
 	@Test
