@@ -426,10 +426,10 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		initResources();
 	
         playerState = 1;
-		// If focus is refused the method returns with the locks from initResources still held and
-		// playerState already 1.
+		// If focus is refused, stopPlayback releases the locks and receiver from initResources and
+		// leaves the player idle.
 		if(!requestAudioFocus()) {
-			loading = false;
+			stopPlayback();
 			return;
 		}
 	
@@ -888,7 +888,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
    	
     @Override
 	public void onDestroy() {
-    	if(isPlaying())
+    	if(isPlaying() || isPaused())
 			stopPlayback();
     	try {
     		unregisterMediaControls();

@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -297,6 +298,24 @@ public class PlayerBackgroundServiceTest {
 		assertTrue(service.isPaused());
 		assertTrue(sent(0));
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	/** Refused focus, and a destroy while paused after a focus loss, leave no lock held. */
+	@Test
+	public void refusedFocusAndDestroyWhilePausedReleaseTheLocks() throws Exception {
+		AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+		shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+		select("Deep Blue");
+		assertTrue(AppHost.idleUntil(() -> service.currentUrl != null));
+		assertTrue(service.isIdle());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+		tap("Deep Blue");
+		shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		assertTrue(service.isPaused());
+		service.onDestroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
