@@ -19,11 +19,18 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.pelneto.api.Channel;
 import com.pelneto.api.ChannelManager;
+import com.pelneto.api.StreamUrl;
 import com.pelneto.cast.CastListener;
+import com.pelneto.stub.ApiServer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +123,20 @@ public class ChromecastTest {
 		assertEquals("Deep Blue (Cast)", meta.getString(MediaMetadata.KEY_TITLE));
 		assertEquals("Slow ambient and downtempo electronics for late hours.", meta.getString(MediaMetadata.KEY_ARTIST));
 		assertEquals(base + "images/deepblue-512.png", meta.getImages().get(0).getUrl().toString());
+	}
+
+	/** A stream address with a query string reaches the device whole. */
+	@Test
+	public void streamAddressKeepsItsQueryString() throws Exception {
+		Path data = Files.createTempDirectory("playlists");
+		Files.writeString(data.resolve("live.pls"), "[playlist]\nFile1=http://127.0.0.1/live?sid=1&type=mp3\n");
+		JSONObject source = new JSONObject().put("url", ApiServer.start(data) + "live.pls").put("format", "mp3").put("quality", "high");
+		device.connect("session-6");
+		pelneto.playerService.setCurrentChannel(Channel.fromJson(new JSONObject().put("id", "live").put("title", "Live")
+				.put("playlists", new JSONArray().put(source))));
+		pelneto.playerService.play2(new ArrayList<>(List.of(new StreamUrl("", "http://127.0.0.1/live", "", "mp3"))));
+		assertTrue(AppHost.idleUntil(() -> remote.getLoads().size() == 1));
+		assertEquals("http://127.0.0.1/live?sid=1&type=mp3", remote.getLastLoad().getContentId());
 	}
 
 	@Test

@@ -231,7 +231,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 						// The reader is closed before the early return so the connection is not
 						// left open.
 						reader.close();
-						String urls[] = line.split("=");
+						String urls[] = line.split("=", 2);
 
 						resolvedUrl = new StreamUrl("",urls[1],"",format);
 						return resolvedUrl;
