@@ -240,6 +240,9 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					reader.close();
+				} catch (Exception ex) {}
 			}
 		}
 		
