@@ -135,6 +135,9 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		this.mediaButtonIntent = PendingIntent.getBroadcast(this, 1, mediaButtonIntent, 0);
 
 	
+		// The session of an earlier start command is released before a new one replaces it.
+		if(mediaSession != null)
+			mediaSession.release();
 		mediaSession = new MediaSessionCompat(this, "MusicService", mediaButtonComponent, null);
 
 		mediaSession.setFlags(

@@ -226,6 +226,7 @@ public class PlayerBackgroundServiceTest {
 	@Test
 	public void notificationActionsReachTheSessionCallback() throws Exception {
 		tap("Deep Blue");
+		MediaSession first = frameworkSession();
 
 		notificationAction(notification().actions[1].actionIntent);
 		assertTrue(service.isIdle());
@@ -243,6 +244,9 @@ public class PlayerBackgroundServiceTest {
 		assertTrue(service.isIdle());
 		assertEquals(PlaybackState.STATE_STOPPED, sessionState());
 		assertEquals(0, shadowOf(notificationManager()).size());
+		// Each action's start command made a new session and released the one before.
+		sessionButton(first, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		assertTrue(service.isIdle());
 	}
 
 	/** scheduleSleep and cancelSleep, as the Sleep Timer dialog calls them. */
@@ -476,7 +480,11 @@ public class PlayerBackgroundServiceTest {
 
 	/** A key as the system hands it to the media session. */
 	private void sessionButton(int key) throws Exception {
-		ISessionCallback callback = ReflectionHelpers.getField(frameworkSession(), "mCbStub");
+		sessionButton(frameworkSession(), key);
+	}
+
+	private void sessionButton(MediaSession session, int key) throws Exception {
+		ISessionCallback callback = ReflectionHelpers.getField(session, "mCbStub");
 		callback.onMediaButton("com.pelneto", 0, 0,
 				new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, down(key)), 0, null);
 		AppHost.idle();
