@@ -268,6 +268,7 @@ public class CastManager implements VideoListener, AudioListener, StateListener,
                 if (streamUrl.getFormat().equals("mp3")) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                     playbackState = 0;
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     if (aacPlayer != null) {
@@ -302,6 +303,9 @@ public class CastManager implements VideoListener, AudioListener, StateListener,
      * is null on the first call.
      */
     public synchronized void start() {
+        // stop() releases the mp3 player, so a start after it takes a new one.
+        if (mediaPlayer == null)
+            mediaPlayer = new MediaPlayer();
         if (DeviceUtils.isLegacyDevice()) {
             streamUri = streamUrl.getUrl();
         } else if (proxyServer != null) {

@@ -41,6 +41,7 @@ import com.pelneto.R;
 import com.pelneto.Settings2;
 import com.pelneto.api.Channel;
 import com.pelneto.api.ChannelManager;
+import com.pelneto.api.StreamUrl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,6 +189,22 @@ public class PlayerBackgroundServiceTest {
 		tap(channel.getTitle());
 		assertTrue(service.currentUrl.getUrl().endsWith("-high-2.mp3"));
 		assertTrue(service.isPlaying());
+	}
+
+	/** The local stream session plays an mp3 stream again after a stop. */
+	@Test
+	public void streamSessionPlaysAgainAfterStop() throws Exception {
+		CastManager session = new CastManager();
+		session.setStreamUrl(new StreamUrl("", "http://127.0.0.1/live.mp3", "", "mp3"));
+		session.setReadyListener(new StateHandler());
+		session.setErrorListener(new ErrorHandler());
+		session.start();
+		assertTrue(AppHost.idleUntil(() -> session.mediaPlayer.isPlaying()));
+		// As on a device, a released player refuses every call.
+		shadowOf(session.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		session.stop();
+		session.start();
+		assertTrue(AppHost.idleUntil(() -> session.mediaPlayer.isPlaying()));
 	}
 
 	@Test
