@@ -11,11 +11,21 @@ import org.apache.http.params.HttpParams;
  */
 class ProxyConnectionManager extends SingleClientConnManager {
 
+   /* The engine of the manager this thread is building: the parent constructor asks for the
+      operator, which makes the first connection, before proxyServer is set */
+   private static final ThreadLocal<MediaPlayerEngine> building = new ThreadLocal<MediaPlayerEngine>();
+
    final MediaPlayerEngine proxyServer;
 
    ProxyConnectionManager(MediaPlayerEngine proxy, HttpParams defaults, SchemeRegistry schreg){
-      super(defaults, schreg);
+      super(withEngine(proxy, defaults), schreg);
+      building.remove();
       proxyServer = proxy;
+   }
+
+   private static HttpParams withEngine(MediaPlayerEngine proxy, HttpParams defaults) {
+      building.set(proxy);
+      return defaults;
    }
 
    /**
@@ -28,6 +38,6 @@ class ProxyConnectionManager extends SingleClientConnManager {
    @Override
    protected ClientConnectionOperator createConnectionOperator(SchemeRegistry schreg) {
       // Hands the engine to each operator it creates.
-      return new ProxyConnectionOperator(proxyServer, schreg);
+      return new ProxyConnectionOperator(building.get(), schreg);
    }
 }
