@@ -135,6 +135,9 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		this.mediaButtonIntent = PendingIntent.getBroadcast(this, 1, mediaButtonIntent, 0);
 
 	
+		// The session of an earlier start command is released before a new one replaces it.
+		if(mediaSession != null)
+			mediaSession.release();
 		mediaSession = new MediaSessionCompat(this, "MusicService", mediaButtonComponent, null);
 
 		mediaSession.setFlags(
@@ -231,7 +234,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 						// The reader is closed before the early return so the connection is not
 						// left open.
 						reader.close();
-						String urls[] = line.split("=");
+						String urls[] = line.split("=", 2);
 
 						resolvedUrl = new StreamUrl("",urls[1],"",format);
 						return resolvedUrl;
@@ -240,6 +243,9 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					reader.close();
+				} catch (Exception ex) {}
 			}
 		}
 		
@@ -426,10 +432,10 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		initResources();
 	
         playerState = 1;
-		// If focus is refused the method returns with the locks from initResources still held and
-		// playerState already 1.
+		// If focus is refused, stopPlayback releases the locks and receiver from initResources and
+		// leaves the player idle.
 		if(!requestAudioFocus()) {
-			loading = false;
+			stopPlayback();
 			return;
 		}
 	
@@ -888,7 +894,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
    	
     @Override
 	public void onDestroy() {
-    	if(isPlaying())
+    	if(isPlaying() || isPaused())
 			stopPlayback();
     	try {
     		unregisterMediaControls();

@@ -39,6 +39,9 @@ import com.pelneto.MyRemoteControlReceiver;
 import com.pelneto.Pelneto;
 import com.pelneto.R;
 import com.pelneto.Settings2;
+import com.pelneto.api.Channel;
+import com.pelneto.api.ChannelManager;
+import com.pelneto.api.StreamUrl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,9 +53,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,6 +178,35 @@ public class PlayerBackgroundServiceTest {
 		assertTrue(service.isIdle());
 	}
 
+	/** A stream address the player refuses is reported, so the next URL of the playlist plays. */
+	@Test
+	public void mp3AddressThePlayerRefusesMovesToTheNextUrl() throws Exception {
+		Settings2.aacSupport = false;
+		assertTrue(AppHost.idleUntil(() -> ChannelManager.getInstance().getChannels() != null));
+		Channel channel = (Channel) ChannelManager.getInstance().getChannels().get(0);
+		String base = channel.getStreamUrl(true, "mp3").replaceAll("playlists/.*", "");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(base + "streams/" + channel.getId() + "-high-1.mp3"), new IOException("refused"));
+		tap(channel.getTitle());
+		assertTrue(service.currentUrl.getUrl().endsWith("-high-2.mp3"));
+		assertTrue(service.isPlaying());
+	}
+
+	/** The local stream session plays an mp3 stream again after a stop. */
+	@Test
+	public void streamSessionPlaysAgainAfterStop() throws Exception {
+		CastManager session = new CastManager();
+		session.setStreamUrl(new StreamUrl("", "http://127.0.0.1/live.mp3", "", "mp3"));
+		session.setReadyListener(new StateHandler());
+		session.setErrorListener(new ErrorHandler());
+		session.start();
+		assertTrue(AppHost.idleUntil(() -> session.mediaPlayer.isPlaying()));
+		// As on a device, a released player refuses every call.
+		shadowOf(session.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		session.stop();
+		session.start();
+		assertTrue(AppHost.idleUntil(() -> session.mediaPlayer.isPlaying()));
+	}
+
 	@Test
 	public void mediaKeysFromReceiversAndSessionPauseResumeAndStop() throws Exception {
 		tap("Deep Blue");
@@ -209,6 +243,7 @@ public class PlayerBackgroundServiceTest {
 	@Test
 	public void notificationActionsReachTheSessionCallback() throws Exception {
 		tap("Deep Blue");
+		MediaSession first = frameworkSession();
 
 		notificationAction(notification().actions[1].actionIntent);
 		assertTrue(service.isIdle());
@@ -226,6 +261,9 @@ public class PlayerBackgroundServiceTest {
 		assertTrue(service.isIdle());
 		assertEquals(PlaybackState.STATE_STOPPED, sessionState());
 		assertEquals(0, shadowOf(notificationManager()).size());
+		// Each action's start command made a new session and released the one before.
+		sessionButton(first, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		assertTrue(service.isIdle());
 	}
 
 	/** scheduleSleep and cancelSleep, as the Sleep Timer dialog calls them. */
@@ -281,6 +319,24 @@ public class PlayerBackgroundServiceTest {
 		assertTrue(service.isPaused());
 		assertTrue(sent(0));
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	/** Refused focus, and a destroy while paused after a focus loss, leave no lock held. */
+	@Test
+	public void refusedFocusAndDestroyWhilePausedReleaseTheLocks() throws Exception {
+		AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+		shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+		select("Deep Blue");
+		assertTrue(AppHost.idleUntil(() -> service.currentUrl != null));
+		assertTrue(service.isIdle());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+		tap("Deep Blue");
+		shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		assertTrue(service.isPaused());
+		service.onDestroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
@@ -441,7 +497,11 @@ public class PlayerBackgroundServiceTest {
 
 	/** A key as the system hands it to the media session. */
 	private void sessionButton(int key) throws Exception {
-		ISessionCallback callback = ReflectionHelpers.getField(frameworkSession(), "mCbStub");
+		sessionButton(frameworkSession(), key);
+	}
+
+	private void sessionButton(MediaSession session, int key) throws Exception {
+		ISessionCallback callback = ReflectionHelpers.getField(session, "mCbStub");
 		callback.onMediaButton("com.pelneto", 0, 0,
 				new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, down(key)), 0, null);
 		AppHost.idle();
