@@ -1,6 +1,9 @@
 package com.pelneto;
 
-class PauseCastResultCallback implements com.google.android.gms.common.api.aa<com.google.android.gms.cast.am> {
+import com.google.android.gms.cast.RemoteMediaPlayer.MediaChannelResult;
+import com.google.android.gms.common.api.ResultCallback;
+
+class PauseCastResultCallback implements ResultCallback<MediaChannelResult> {
     final PauseMenuItemListener listener;
 
     PauseCastResultCallback(PauseMenuItemListener listener) {
@@ -8,12 +11,12 @@ class PauseCastResultCallback implements com.google.android.gms.common.api.aa<co
     }
 
     @Override
-    public void a(com.google.android.gms.cast.am result) {
+    public void onResult(MediaChannelResult result) {
         // Acts only when the result passes this check; an IllegalStateException from the second
         // call is logged and ignored.
-        if (result.e().d()) {
+        if (result.getStatus().isSuccess()) {
             try {
-                listener.pelneto.castManager.C().b(listener.pelneto.castManager.c());
+                listener.pelneto.castManager.C().stop(listener.pelneto.castManager.c());
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }

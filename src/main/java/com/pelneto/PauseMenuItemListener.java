@@ -25,7 +25,7 @@ class PauseMenuItemListener implements MenuItem.OnMenuItemClickListener {
         //pause on chromecast
         if (pelneto.castManager != null && pelneto.castManager.h()) {
             // The result callback runs only after the cast pause request completes.
-            pelneto.castManager.C().c(pelneto.castManager.c()).a(new PauseCastResultCallback(this));
+            pelneto.castManager.C().pause(pelneto.castManager.c()).setResultCallback(new PauseCastResultCallback(this));
         }
 
         pelneto.playItem.setVisible(true);

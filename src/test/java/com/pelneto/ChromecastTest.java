@@ -12,11 +12,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 
-import com.google.android.a.a.a.a.RemotePlayer;
 import com.google.android.a.a.a.a.h;
 import com.google.android.a.a.a.a.z;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.RemoteMediaPlayer;
 import com.pelneto.api.Channel;
 import com.pelneto.api.ChannelManager;
 import com.pelneto.api.StreamUrl;
@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class ChromecastTest {
 	private h device;
-	private RemotePlayer remote;
+	private RemoteMediaPlayer remote;
 	private Pelneto pelneto;
 	private ActivityController<CurrentPlayView> playView;
 

@@ -1,19 +1,21 @@
 package com.pelneto.player;
 
-import com.google.android.gms.cast.am;
+import com.google.android.gms.cast.RemoteMediaPlayer.MediaChannelResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
-class CastLoadCallback implements com.google.android.gms.common.api.aa {
+class CastLoadCallback implements ResultCallback {
     final PlayerBackgroundService service;
 
     CastLoadCallback(PlayerBackgroundService service) {
         this.service = service;
     }
 
-    public void onLoadResult(am result) {
+    public void onLoadResult(MediaChannelResult result) {
 
         // Loads the media only after a successful result; failures leave the cast session
         // unchanged.
-        if (result.e().d()) {
+        if (result.getStatus().isSuccess()) {
             try {
                 service.castManager.getRemoteMediaClient().load(service.castManager.getMediaInfo());
             }
@@ -27,7 +29,7 @@ class CastLoadCallback implements com.google.android.gms.common.api.aa {
     }
 
     @Override
-    public void a(com.google.android.gms.common.api.z result) {
-        onLoadResult((am)result);
+    public void onResult(Result result) {
+        onLoadResult((MediaChannelResult)result);
     }
 }

@@ -1,22 +1,24 @@
 package com.pelneto.player;
 
-import com.google.android.gms.cast.am;
+import com.google.android.gms.cast.RemoteMediaPlayer.MediaChannelResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
-class CastSeekCallback implements com.google.android.gms.common.api.aa {
+class CastSeekCallback implements ResultCallback {
     final PlayerBackgroundService service;
 
     CastSeekCallback(PlayerBackgroundService service) {
         this.service = service;
     }
 
-    public void onSeekResult(am result) {
+    public void onSeekResult(MediaChannelResult result) {
 
         // A null result ends the callback without any further action.
         if(result == null) {
             return;
         }
 
-        if (result.e().d()) {
+        if (result.getStatus().isSuccess()) {
             // Only runs after a successful result; state and null errors from the remote client
             // are logged and swallowed.
             try {
@@ -32,7 +34,7 @@ class CastSeekCallback implements com.google.android.gms.common.api.aa {
     }
 
     @Override
-    public void a(com.google.android.gms.common.api.z result) {
-        onSeekResult((am)result);
+    public void onResult(Result result) {
+        onSeekResult((MediaChannelResult)result);
     }
 }

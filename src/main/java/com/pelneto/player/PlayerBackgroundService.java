@@ -174,7 +174,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	private void stopCastSession() {
 
 		if(isCastActive() && castManager.C() != null) {
-			castManager.C().c(castManager.c()).a(new CastSeekCallback(this));
+			castManager.C().pause(castManager.c()).setResultCallback(new CastSeekCallback(this));
 
 		}
 	}
@@ -741,7 +741,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		boolean test = true;
 		
 		if(castManager.C() != null) {
-			castManager.C().a(castManager.c(), mediaInfo, test).a(new MediaLoadCallback(this));
+			castManager.C().load(castManager.c(), mediaInfo, test).setResultCallback(new MediaLoadCallback(this));
 		}
 	}
 
@@ -1086,7 +1086,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		if (pollTimer != null)
 			stopPolling();
 		if (isCastActive() && castManager.C() != null) {
-			castManager.C().c(castManager.c()).a(new CastLoadCallback(this));
+			castManager.C().pause(castManager.c()).setResultCallback(new CastLoadCallback(this));
 		}
 		Intent broadcastIntent = new Intent();
 		broadcastIntent.putExtra("status", 0);

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import com.google.android.a.a.a.a.a.d;
 import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.RemoteMediaPlayer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,7 +22,7 @@ public class h {
 	private static h instance;
 
 	private final List<d> consumers = new CopyOnWriteArrayList<d>();
-	private final RemotePlayer remotePlayer = new RemotePlayer();
+	private final RemoteMediaPlayer remotePlayer = new RemoteMediaPlayer();
 	private volatile boolean connected = false;
 	private volatile String sessionId;
 	private double volume = 0.5;
@@ -111,7 +112,7 @@ public class h {
 	}
 
 	/** The remote player of the device. */
-	public RemotePlayer C() {
+	public RemoteMediaPlayer C() {
 		return remotePlayer;
 	}
 
@@ -127,10 +128,10 @@ public class h {
 
 	/** Unloads the media, recorded as a stop. */
 	public void N() throws com.google.android.a.a.a.a.c.d, com.google.android.a.a.a.a.c.b_2, com.google.android.a.a.a.a.c.a_2 {
-		remotePlayer.b(sessionId);
+		remotePlayer.stop(sessionId);
 	}
 
-	public RemotePlayer getRemoteMediaClient() {
+	public RemoteMediaPlayer getRemoteMediaClient() {
 		return remotePlayer;
 	}
 

@@ -1,7 +1,9 @@
-// Stand-in for the Cast companion library's remote media player: records what is sent to the device.
-package com.google.android.a.a.a.a;
+// Stand-in for the Play Services RemoteMediaPlayer: records what is sent to the device.
+package com.google.android.gms.cast;
 
-import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -9,29 +11,38 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Records each load, pause and stop. Every request succeeds at once.
  */
-public class RemotePlayer {
+public class RemoteMediaPlayer {
+	/** The result of a remote media request. */
+	public interface MediaChannelResult extends Result {
+	}
+
+	private final Status status = new Status(Status.SUCCESS);
 	private final List<MediaInfo> loads = new CopyOnWriteArrayList<MediaInfo>();
 	private final List<Object> pauses = new CopyOnWriteArrayList<Object>();
 	private final List<Object> stops = new CopyOnWriteArrayList<Object>();
 	private volatile boolean loaded = false;
 
 	/** Loads media for the session token. */
-	public PendingCastResult a(Object apiClient, MediaInfo media, boolean autoplay) {
+	public PendingResult<MediaChannelResult> load(Object apiClient, MediaInfo media, boolean autoplay) {
 		load(media);
-		return new PendingCastResult();
+		return succeeded();
 	}
 
 	/** Pauses the media of the session token. */
-	public PendingCastResult c(Object apiClient) {
+	public PendingResult<MediaChannelResult> pause(Object apiClient) {
 		pauses.add(apiClient);
-		return new PendingCastResult();
+		return succeeded();
 	}
 
 	/** Stops the media of the session token, which unloads it. */
-	public PendingCastResult b(Object apiClient) {
+	public PendingResult<MediaChannelResult> stop(Object apiClient) {
 		stops.add(apiClient);
 		loaded = false;
-		return new PendingCastResult();
+		return succeeded();
+	}
+
+	private PendingResult<MediaChannelResult> succeeded() {
+		return new PendingResult<MediaChannelResult>(() -> status);
 	}
 
 	public void load(MediaInfo media) {
