@@ -5,6 +5,9 @@ import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.CastException;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 import com.pelneto.logging.DebugLogger;
 
 import java.util.ArrayList;
@@ -43,14 +46,14 @@ class BroadcastIntentHandler implements Runnable {
                 if (!wifiOn && receiver.pelneto.castManager != null) {
                     //off the wifi... try to end the cast session
                     try {
-                        if (receiver.pelneto.castManager.E()) {
-                            receiver.pelneto.castManager.N();
+                        if (receiver.pelneto.castManager.isRemoteMediaLoaded()) {
+                            receiver.pelneto.castManager.stop();
                         }
-                    } catch (com.google.android.a.a.a.a.c.d e) {
+                    } catch (CastException e) {
                         e.printStackTrace();
-                    } catch (com.google.android.a.a.a.a.c.b_2 e) {
+                    } catch (TransientNetworkDisconnectionException e) {
                         e.printStackTrace();
-                    } catch (com.google.android.a.a.a.a.c.a_2 e) {
+                    } catch (NoConnectionException e) {
                         e.printStackTrace();
                     }
                 }

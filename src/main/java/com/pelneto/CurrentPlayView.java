@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelneto.api.Channel;
 import com.pelneto.api.HistoryListener;
@@ -338,10 +339,10 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
     	if (Build.VERSION.SDK_INT >= 10) {
     		// Give the application's handler the first chance at the key event
     		PelnetoApplication app = (PelnetoApplication) getApplication();
-    		com.google.android.a.a.a.a.h castContext = PelnetoApplication.getCastContext();
+    		VideoCastManager castContext = PelnetoApplication.getCastContext();
     		if ( castContext != null
-    			 && castContext.h() 
-    			 && castContext.a(event, castContext.W())) {
+    			 && castContext.isConnected() 
+    			 && castContext.onDispatchVolumeKeyEvent(event, castContext.getVolumeStep())) {
     			return true;
     		}
     	}

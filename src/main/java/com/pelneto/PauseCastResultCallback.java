@@ -16,7 +16,7 @@ class PauseCastResultCallback implements ResultCallback<MediaChannelResult> {
         // call is logged and ignored.
         if (result.getStatus().isSuccess()) {
             try {
-                listener.pelneto.castManager.C().stop(listener.pelneto.castManager.c());
+                listener.pelneto.castManager.getRemoteMediaPlayer().stop(listener.pelneto.castManager.getApiClient());
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }

@@ -23,9 +23,9 @@ class PauseMenuItemListener implements MenuItem.OnMenuItemClickListener {
         MenuItemCompat.expandActionView(pelneto.playItem);
 
         //pause on chromecast
-        if (pelneto.castManager != null && pelneto.castManager.h()) {
+        if (pelneto.castManager != null && pelneto.castManager.isConnected()) {
             // The result callback runs only after the cast pause request completes.
-            pelneto.castManager.C().pause(pelneto.castManager.c()).setResultCallback(new PauseCastResultCallback(this));
+            pelneto.castManager.getRemoteMediaPlayer().pause(pelneto.castManager.getApiClient()).setResultCallback(new PauseCastResultCallback(this));
         }
 
         pelneto.playItem.setVisible(true);

@@ -28,6 +28,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+import com.google.android.libraries.cast.companionlibrary.utils.Utils;
 import com.qualcomm.qce.allplay.clicksdk.AllPlayButtonView;
 import com.qualcomm.qce.allplay.clicksdk.AllPlayController;
 import com.pelneto.cast.CastListener;
@@ -41,7 +43,7 @@ import java.util.List;
  * routing for cast and AllPlay.
  */
 public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
-	com.google.android.a.a.a.a.h castManager;
+	VideoCastManager castManager;
 
 	private Intent channelsIntent;
 	private Intent newsIntent;
@@ -332,8 +334,8 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		// Cast gets first refusal on keys. With an AllPlay player selected, the volume keys change
 		// its volume in steps of 5, clamped to the range 0 to max.
 		if (Build.VERSION.SDK_INT >= 10) {
-			if (castManager != null && castManager.h()) {
-				if (castManager.a(event, castManager.W())) {
+			if (castManager != null && castManager.isConnected()) {
+				if (castManager.onDispatchVolumeKeyEvent(event, castManager.getVolumeStep())) {
 					return true;
 				}
 			}
@@ -374,12 +376,12 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		// Google Cast
 		if (android.os.Build.VERSION.SDK_INT >= 10) {
 			// Cast setup runs only when this check passes and a context is available.
-			if (com.google.android.a.a.a.a.a_2.a(this)) {
+			if (Utils.checkGooglePlayServices(this)) {
 				castManager = PelnetoApplication.getCastContext();
 				if (castManager != null) {
-					castManager.c(true);
+					castManager.setStopOnDisconnect(true);
                     Context baseContext = this.getBaseContext();
-					castManager.a(new CastListener(baseContext));
+					castManager.addVideoCastConsumer(new CastListener(baseContext));
 
 				}
 			}
@@ -466,7 +468,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		if( castManager != null ) {
 			final MenuInflater menuInflater = getMenuInflater();
 			menuInflater.inflate(R.menu.cast_menu, menu);
-			castManager.a(menu, R.id.media_route_menu_item);
+			castManager.addMediaRouterButton(menu, R.id.media_route_menu_item);
 		}
 		
 		if (allPlayButton != null) {
@@ -561,7 +563,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		activityManager.dispatchPause(isFinishing());
 		super.onPause();
 		if( castManager != null )
-			castManager.e();
+			castManager.decrementUiCounter();
 	}
 
 	@Override
@@ -585,7 +587,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		activityManager.dispatchResume();
 
 		if (Build.VERSION.SDK_INT >= 10 && castManager != null)
-			castManager.d();
+			castManager.incrementUiCounter();
 
 		if (!PlayerBackgroundService.running)
 			startService(new Intent(this, PlayerBackgroundService.class));

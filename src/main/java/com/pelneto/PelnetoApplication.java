@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,12 +20,12 @@ public class PelnetoApplication extends Application {
 	
 	private static Context appContext;
 	
-	private static com.google.android.a.a.a.a.h castContext = null;
+	private static VideoCastManager castContext = null;
 	/**
 	 * Throws rather than returning null, so callers find out at once when initChromecast never ran
 	 * or the factory returned null.
 	 */
-	public static com.google.android.a.a.a.a.h getCastContext() {
+	public static VideoCastManager getCastContext() {
 		if (castContext == null)
 			throw new IllegalStateException("Chromecast has not been initialized successfully");
 		
@@ -40,16 +41,16 @@ public class PelnetoApplication extends Application {
 	 * are skipped.
 	 */
 	private void initChromecast() {
-		castContext = com.google.android.a.a.a.a.h.a(
+		castContext = VideoCastManager.initialize(
 				getApplicationContext(), 
 				getResources().getString(R.string.chromecast_app_id), 
 				null, 
 				null);
 	
 		if (castContext != null) {
-			castContext.d(29);
-			castContext.c(true);
-			castContext.a(com.google.android.a.a.a.a.z.DEVICE);
+			castContext.enableFeatures(29);
+			castContext.setStopOnDisconnect(true);
+			castContext.setVolumeType(VideoCastManager.VolumeType.DEVICE);
 		}
 	}
 

@@ -12,11 +12,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 
-import com.google.android.a.a.a.a.h;
-import com.google.android.a.a.a.a.z;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.RemoteMediaPlayer;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.pelneto.api.Channel;
 import com.pelneto.api.ChannelManager;
 import com.pelneto.api.StreamUrl;
@@ -45,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** Jobs 26-28: the Chromecast item, playing on the device, pause/stop/disconnect and volume keys. */
 @RunWith(RobolectricTestRunner.class)
 public class ChromecastTest {
-	private h device;
+	private VideoCastManager device;
 	private RemoteMediaPlayer remote;
 	private Pelneto pelneto;
 	private ActivityController<CurrentPlayView> playView;
@@ -56,7 +55,7 @@ public class ChromecastTest {
 		AppHost.startApiServer();
 		device = PelnetoApplication.getCastContext();
 		device.disconnect();
-		remote = device.C();
+		remote = device.getRemoteMediaPlayer();
 		pelneto = AppHost.startMain(new Intent());
 		assertTrue(AppHost.idleUntil(() -> ChannelManager.getInstance().getChannels() != null));
 		remote.getLoads().clear();
@@ -102,8 +101,8 @@ public class ChromecastTest {
 	public void appStartsWithCastManagerAndCastItem() {
 		assertSame(device, pelneto.castManager);
 		assertEquals(29, device.getFlags());
-		assertTrue(device.isOptionOn());
-		assertEquals(z.DEVICE, device.getKind());
+		assertTrue(device.isStopOnDisconnect());
+		assertEquals(VideoCastManager.VolumeType.DEVICE, device.getVolumeType());
 		Menu menu = new RoboMenu(pelneto);
 		pelneto.onCreateOptionsMenu(menu);
 		assertNotNull(menu.findItem(R.id.media_route_menu_item));
@@ -179,9 +178,9 @@ public class ChromecastTest {
 		AppHost.idle();
 		assertFalse(pelneto.playerService.isPlaying());
 		assertTrue(remote.getPauses().isEmpty());
-		// An error from the device is reported as a stop too.
+		// The application on the device disconnecting with an error is reported as a stop too.
 		play("deepblue");
-		new CastListener(pelneto.getBaseContext()).e(7);
+		new CastListener(pelneto.getBaseContext()).onApplicationDisconnected(7);
 		AppHost.idle();
 		assertFalse(pelneto.playerService.isPlaying());
 	}

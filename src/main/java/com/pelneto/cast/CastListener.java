@@ -3,14 +3,14 @@ package com.pelneto.cast;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.a.a.a.a.a.d;
 import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl;
 
 /**
  * Forwards cast session events to the app as "com.pelneto.BROADCAST_STATUS" broadcasts, with the
  * "chromecast" extra always set to true.
  */
-public class CastListener extends d {
+public class CastListener extends VideoCastConsumerImpl {
 	private Context context = null;
 	
 	public CastListener(Context context) {
@@ -18,7 +18,7 @@ public class CastListener extends d {
 	}
 
 	@Override
-	public void a(ApplicationMetadata metadata, String sessionId, boolean wasLaunched) {
+	public void onApplicationConnected(ApplicationMetadata metadata, String sessionId, boolean wasLaunched) {
 		// A null context turns every callback into a no-op.
 		if(context != null) {
 			Intent intent = new Intent();
@@ -30,11 +30,11 @@ public class CastListener extends d {
 	}
 
 	@Override
-	public void a(String status) {
+	public void onApplicationStatusChanged(String status) {
 	}
 
 	@Override
-	public void b() {
+	public void onDisconnected() {
 		if(context != null) {
 			Intent intent = new Intent();
 			intent.putExtra("chromecast", true);
@@ -45,15 +45,15 @@ public class CastListener extends d {
 	}
 
 	@Override
-	public void e() {
+	public void onConnectivityRecovered() {
 	}
 
 	/**
-	 * An error is reported with the same "chromecast_stop" extra as a normal stop, so receivers
-	 * cannot tell the two apart.
+	 * The application on the device disconnecting with an error is reported with the same
+	 * "chromecast_stop" extra as a normal stop, so receivers cannot tell the two apart.
 	 */
 	@Override
-	public void e(int errorCode) {
+	public void onApplicationDisconnected(int errorCode) {
 		if(context != null) {
 			Intent intent = new Intent();
 			intent.putExtra("chromecast", true);

@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.qualcomm.qce.allplay.clicksdk.AllPlayController;
 import com.qualcomm.qce.allplay.clicksdk.AllPlayError;
 import com.qualcomm.qce.allplay.clicksdk.AllPlayListener;
@@ -108,7 +109,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	private ErrorHandler errorCallback;
 
 	
-	com.google.android.a.a.a.a.h castManager;
+	VideoCastManager castManager;
 	private CastManager streamSession;
 	private final IBinder binder = new ServiceBinder(this);
 
@@ -173,8 +174,8 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 
 	private void stopCastSession() {
 
-		if(isCastActive() && castManager.C() != null) {
-			castManager.C().pause(castManager.c()).setResultCallback(new CastSeekCallback(this));
+		if(isCastActive() && castManager.getRemoteMediaPlayer() != null) {
+			castManager.getRemoteMediaPlayer().pause(castManager.getApiClient()).setResultCallback(new CastSeekCallback(this));
 
 		}
 	}
@@ -667,7 +668,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 			StreamUrl localStreamUrl = streamSession.getStreamUrl();
 			DebugLogger.getInstance().log("Playing stream through AllPlay: " + localStreamUrl.getUrl() + ", Buffer Size: " + NetworkUtils.getBufferSize());
 			new ResolveAndPlayTask(this, localStreamUrl, 0).execute();
-		} else if(castManager != null && castManager.h()) {
+		} else if(castManager != null && castManager.isConnected()) {
 			StreamUrl casStreamUrl = streamSession.getStreamUrl();
 			DebugLogger.getInstance().log("Playing stream through Chromecast: " + casStreamUrl.getUrl() + ", Buffer Size: " + NetworkUtils.getBufferSize());
 			new ResolveStreamTask(this, casStreamUrl, 0).execute();
@@ -740,8 +741,8 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		.setMetadata(mediaMetaData).build();
 		boolean test = true;
 		
-		if(castManager.C() != null) {
-			castManager.C().load(castManager.c(), mediaInfo, test).setResultCallback(new MediaLoadCallback(this));
+		if(castManager.getRemoteMediaPlayer() != null) {
+			castManager.getRemoteMediaPlayer().load(castManager.getApiClient(), mediaInfo, test).setResultCallback(new MediaLoadCallback(this));
 		}
 	}
 
@@ -1055,7 +1056,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	}
 
 	public synchronized boolean isCastActive() {
-		return castManager != null && castManager.h();
+		return castManager != null && castManager.isConnected();
 	}
 
 	public Channel getCurrentChannel() {
@@ -1085,8 +1086,8 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		}
 		if (pollTimer != null)
 			stopPolling();
-		if (isCastActive() && castManager.C() != null) {
-			castManager.C().pause(castManager.c()).setResultCallback(new CastLoadCallback(this));
+		if (isCastActive() && castManager.getRemoteMediaPlayer() != null) {
+			castManager.getRemoteMediaPlayer().pause(castManager.getApiClient()).setResultCallback(new CastLoadCallback(this));
 		}
 		Intent broadcastIntent = new Intent();
 		broadcastIntent.putExtra("status", 0);

@@ -1,15 +1,18 @@
-// Stand-in for the Cast companion library's cast manager: a plain Chromecast device held in memory.
-package com.google.android.a.a.a.a;
+// Stand-in for the Cast companion library's VideoCastManager: a plain Chromecast device held in memory.
+package com.google.android.libraries.cast.companionlibrary.cast;
 
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.android.a.a.a.a.a.d;
 import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.RemoteMediaPlayer;
+import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.CastException;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException;
+import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,26 +21,31 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * One device per process. It starts disconnected; a test or the start connects and disconnects it
  * with {@link #connect(String)} and {@link #disconnect()}, which report to the registered consumers.
  */
-public class h {
-	private static h instance;
+public class VideoCastManager {
+	/** Where the volume keys act. */
+	public enum VolumeType {
+		DEVICE
+	}
 
-	private final List<d> consumers = new CopyOnWriteArrayList<d>();
+	private static VideoCastManager instance;
+
+	private final List<VideoCastConsumerImpl> consumers = new CopyOnWriteArrayList<VideoCastConsumerImpl>();
 	private final RemoteMediaPlayer remotePlayer = new RemoteMediaPlayer();
 	private volatile boolean connected = false;
 	private volatile String sessionId;
 	private double volume = 0.5;
 	private int flags;
-	private boolean option;
-	private z kind;
+	private boolean stopOnDisconnect;
+	private VolumeType volumeType;
 
 	/** Returns the one device; the arguments are not needed by a device held in memory. */
-	public static synchronized h a(Context context, String applicationId, Class<?> targetActivity, String namespace) {
+	public static synchronized VideoCastManager initialize(Context context, String applicationId, Class<?> targetActivity, String namespace) {
 		if (instance == null)
-			instance = new h();
+			instance = new VideoCastManager();
 		return instance;
 	}
 
-	public void d(int flags) {
+	public void enableFeatures(int flags) {
 		this.flags = flags;
 	}
 
@@ -45,24 +53,24 @@ public class h {
 		return flags;
 	}
 
-	public void c(boolean option) {
-		this.option = option;
+	public void setStopOnDisconnect(boolean stopOnDisconnect) {
+		this.stopOnDisconnect = stopOnDisconnect;
 	}
 
-	public boolean isOptionOn() {
-		return option;
+	public boolean isStopOnDisconnect() {
+		return stopOnDisconnect;
 	}
 
-	public void a(z kind) {
-		this.kind = kind;
+	public void setVolumeType(VolumeType volumeType) {
+		this.volumeType = volumeType;
 	}
 
-	public z getKind() {
-		return kind;
+	public VolumeType getVolumeType() {
+		return volumeType;
 	}
 
 	/** Whether a device is connected. */
-	public boolean h() {
+	public boolean isConnected() {
 		return connected;
 	}
 
@@ -70,7 +78,7 @@ public class h {
 	 * While connected, a volume key press moves the device volume by the given step, kept within
 	 * 0 to 1, and consumes the key.
 	 */
-	public synchronized boolean a(KeyEvent event, double step) {
+	public synchronized boolean onDispatchVolumeKeyEvent(KeyEvent event, double step) {
 		if (!connected || event.getAction() != KeyEvent.ACTION_DOWN)
 			return false;
 		switch (event.getKeyCode()) {
@@ -86,7 +94,7 @@ public class h {
 	}
 
 	/** The volume step for one key press. */
-	public double W() {
+	public double getVolumeStep() {
 		return 0.05;
 	}
 
@@ -95,39 +103,39 @@ public class h {
 	}
 
 	/** Adds a consumer of connection events. */
-	public void a(d consumer) {
+	public void addVideoCastConsumer(VideoCastConsumerImpl consumer) {
 		consumers.add(consumer);
 	}
 
-	public MenuItem a(Menu menu, int itemId) {
+	public MenuItem addMediaRouterButton(Menu menu, int itemId) {
 		return menu.findItem(itemId);
 	}
 
 	/** A screen became visible; a device held in memory has nothing to do for it. */
-	public void d() {
+	public void incrementUiCounter() {
 	}
 
 	/** A screen is no longer visible. */
-	public void e() {
+	public void decrementUiCounter() {
 	}
 
 	/** The remote player of the device. */
-	public RemoteMediaPlayer C() {
+	public RemoteMediaPlayer getRemoteMediaPlayer() {
 		return remotePlayer;
 	}
 
 	/** The token of the current session, its id; null while disconnected. */
-	public Object c() {
+	public Object getApiClient() {
 		return sessionId;
 	}
 
 	/** Whether a device is connected and has media loaded. */
-	public boolean E() throws com.google.android.a.a.a.a.c.b_2, com.google.android.a.a.a.a.c.a_2 {
+	public boolean isRemoteMediaLoaded() throws TransientNetworkDisconnectionException, NoConnectionException {
 		return connected && remotePlayer.isLoaded();
 	}
 
 	/** Unloads the media, recorded as a stop. */
-	public void N() throws com.google.android.a.a.a.a.c.d, com.google.android.a.a.a.a.c.b_2, com.google.android.a.a.a.a.c.a_2 {
+	public void stop() throws CastException, TransientNetworkDisconnectionException, NoConnectionException {
 		remotePlayer.stop(sessionId);
 	}
 
@@ -144,15 +152,15 @@ public class h {
 	public void connect(String sessionId) {
 		this.sessionId = sessionId;
 		connected = true;
-		for (d consumer : consumers)
-			consumer.a(new ApplicationMetadata(), sessionId, true);
+		for (VideoCastConsumerImpl consumer : consumers)
+			consumer.onApplicationConnected(new ApplicationMetadata(), sessionId, true);
 	}
 
 	/** Disconnects the device and tells each consumer. */
 	public void disconnect() {
 		connected = false;
 		sessionId = null;
-		for (d consumer : consumers)
-			consumer.b();
+		for (VideoCastConsumerImpl consumer : consumers)
+			consumer.onDisconnected();
 	}
 }
