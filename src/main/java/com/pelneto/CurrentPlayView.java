@@ -334,15 +334,15 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
     	
-    	// API level 10 and above only: the cast context gets first chance at the key, and a
+    	// API level 10 and above only: the cast manager gets first chance at the key, and a
     	// consumed key stops here.
     	if (Build.VERSION.SDK_INT >= 10) {
     		// Give the application's handler the first chance at the key event
     		PelnetoApplication app = (PelnetoApplication) getApplication();
-    		VideoCastManager castContext = PelnetoApplication.getCastContext();
-    		if ( castContext != null
-    			 && castContext.isConnected() 
-    			 && castContext.onDispatchVolumeKeyEvent(event, castContext.getVolumeStep())) {
+    		VideoCastManager castManager = PelnetoApplication.getCastManager();
+    		if ( castManager != null
+    			 && castManager.isConnected() 
+    			 && castManager.onDispatchVolumeKeyEvent(event, castManager.getVolumeStep())) {
     			return true;
     		}
     	}

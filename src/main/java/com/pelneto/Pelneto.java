@@ -377,7 +377,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		if (android.os.Build.VERSION.SDK_INT >= 10) {
 			// Cast setup runs only when this check passes and a context is available.
 			if (Utils.checkGooglePlayServices(this)) {
-				castManager = PelnetoApplication.getCastContext();
+				castManager = PelnetoApplication.getCastManager();
 				if (castManager != null) {
 					castManager.setStopOnDisconnect(true);
                     Context baseContext = this.getBaseContext();

@@ -20,16 +20,16 @@ public class PelnetoApplication extends Application {
 	
 	private static Context appContext;
 	
-	private static VideoCastManager castContext = null;
+	private static VideoCastManager castManager = null;
 	/**
 	 * Throws rather than returning null, so callers find out at once when initChromecast never ran
 	 * or the factory returned null.
 	 */
-	public static VideoCastManager getCastContext() {
-		if (castContext == null)
+	public static VideoCastManager getCastManager() {
+		if (castManager == null)
 			throw new IllegalStateException("Chromecast has not been initialized successfully");
 		
-		return castContext;
+		return castManager;
 	}
     
     public static Context getAppContext() {
@@ -37,20 +37,20 @@ public class PelnetoApplication extends Application {
     }
 	
 	/**
-	 * The cast context stays null when the factory returns null, and the configuration calls below
+	 * The cast manager stays null when the factory returns null, and the configuration calls below
 	 * are skipped.
 	 */
 	private void initChromecast() {
-		castContext = VideoCastManager.initialize(
+		castManager = VideoCastManager.initialize(
 				getApplicationContext(), 
 				getResources().getString(R.string.chromecast_app_id), 
 				null, 
 				null);
 	
-		if (castContext != null) {
-			castContext.enableFeatures(29);
-			castContext.setStopOnDisconnect(true);
-			castContext.setVolumeType(VideoCastManager.VolumeType.DEVICE);
+		if (castManager != null) {
+			castManager.enableFeatures(29);
+			castManager.setStopOnDisconnect(true);
+			castManager.setVolumeType(VideoCastManager.VolumeType.DEVICE);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class ChromecastTest {
 	public void setUp() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 50));
 		AppHost.startApiServer();
-		device = PelnetoApplication.getCastContext();
+		device = PelnetoApplication.getCastManager();
 		device.disconnect();
 		remote = device.getRemoteMediaPlayer();
 		pelneto = AppHost.startMain(new Intent());

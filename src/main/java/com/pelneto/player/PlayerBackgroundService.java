@@ -882,7 +882,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
     	registerReceiver(bluetoothStateReceiver, bluetoothIntentFilter);
 
    		if(Build.VERSION.SDK_INT >= 10)
-   			castManager = PelnetoApplication.getCastContext();
+   			castManager = PelnetoApplication.getCastManager();
    		
    		if(Build.VERSION.SDK_INT >= 10 && NetworkUtils.isAllPlayEnabled()) {
    			allPlayController = AllPlayController.getInstance();
