@@ -5,9 +5,9 @@ import android.media.AudioTrack;
 import com.spoledge.aacdecoder.PlayerCallback;
 
 class AacCallback implements PlayerCallback {
-    final CastManager player;
+    final StreamSession player;
 
-    AacCallback(CastManager player) {
+    AacCallback(StreamSession player) {
         this.player = player;
     }
 

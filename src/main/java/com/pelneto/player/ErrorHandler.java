@@ -4,7 +4,7 @@ package com.pelneto.player;
  * Default handler that ignores every error and reports it unhandled.
  */
 public class ErrorHandler {
-    public boolean handleError(CastManager player, int what, int extra, String message) {
+    public boolean handleError(StreamSession player, int what, int extra, String message) {
         return false;
     }
 }

@@ -110,7 +110,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 
 	
 	VideoCastManager castManager;
-	private CastManager streamSession;
+	private StreamSession streamSession;
 	private final IBinder binder = new ServiceBinder(this);
 
 	ConnectionTimer connectionTimer = new ConnectionTimer(this, 30000L, 100L);
@@ -454,7 +454,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		localPlayer.reset();
 		localPlayer.init();
 
-		streamSession = new CastManager();
+		streamSession = new StreamSession();
 		streamSession.setProxyServer(localPlayer);
 		streamSession.setStreamUrl(currentUrl);
 		streamSession.setErrorListener(errorCallback);
@@ -1106,7 +1106,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
         	localPlayer.init();
     	}
         if(streamSession != null) {
-    		streamSession = new CastManager();
+    		streamSession = new StreamSession();
     		streamSession.setProxyServer(localPlayer);
     		streamSession.setStreamUrl(currentUrl);
     		streamSession.setErrorListener(errorCallback);

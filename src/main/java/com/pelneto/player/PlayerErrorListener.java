@@ -3,9 +3,9 @@ package com.pelneto.player;
 import android.media.MediaPlayer;
 
 class PlayerErrorListener implements MediaPlayer.OnErrorListener {
-    final CastManager player;
+    final StreamSession player;
 
-    PlayerErrorListener(CastManager player) {
+    PlayerErrorListener(StreamSession player) {
         this.player = player;
     }
 

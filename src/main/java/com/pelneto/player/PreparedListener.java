@@ -3,9 +3,9 @@ package com.pelneto.player;
 import android.media.MediaPlayer;
 
 class PreparedListener implements MediaPlayer.OnPreparedListener {
-    final CastManager player;
+    final StreamSession player;
 
-    PreparedListener(CastManager player) {
+    PreparedListener(StreamSession player) {
         this.player = player;
     }
 

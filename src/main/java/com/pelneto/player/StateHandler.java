@@ -4,7 +4,7 @@ package com.pelneto.player;
  * Default state handler that does nothing.
  */
 public class StateHandler {
-    public void handleState(CastManager player) {
+    public void handleState(StreamSession player) {
 
     }
 }

@@ -10,7 +10,7 @@ class StatusBroadcastListener extends StateHandler {
     }
 
     @Override
-    public void handleState(CastManager player) {
+    public void handleState(StreamSession player) {
         // Starts playback before telling listeners, so status 2 is sent once start has been
         // called.
         service.startPlayback();

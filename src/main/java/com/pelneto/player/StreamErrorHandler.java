@@ -11,7 +11,7 @@ class StreamErrorHandler extends ErrorHandler {
     }
 
     @Override
-    public boolean handleError(CastManager player, int what, int extra, String message) {
+    public boolean handleError(StreamSession player, int what, int extra, String message) {
         // Always returns true, so every error counts as handled.
         boolean handled = false;
 

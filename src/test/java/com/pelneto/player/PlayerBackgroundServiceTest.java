@@ -194,7 +194,7 @@ public class PlayerBackgroundServiceTest {
 	/** The local stream session plays an mp3 stream again after a stop. */
 	@Test
 	public void streamSessionPlaysAgainAfterStop() throws Exception {
-		CastManager session = new CastManager();
+		StreamSession session = new StreamSession();
 		session.setStreamUrl(new StreamUrl("", "http://127.0.0.1/live.mp3", "", "mp3"));
 		session.setReadyListener(new StateHandler());
 		session.setErrorListener(new ErrorHandler());

@@ -29,7 +29,7 @@ import com.spoledge.aacdecoder.AACPlayer;
 import java.io.IOException;
 import java.util.Map;
 
-public class CastManager implements VideoListener, AudioListener, StateListener, DataListener {
+public class StreamSession implements VideoListener, AudioListener, StateListener, DataListener {
 
     /**
      * Passed to each AACPlayer built in start().
