@@ -3,6 +3,7 @@ package com.pelneto.player;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.pelneto.NetworkUtils;
@@ -19,7 +20,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
     public void onReceive(Context arg0, Intent intent) {
         // The extra is true only when connectivity is lost, so a missing extra counts as
         // connected.
-        boolean currentConnection = intent.getBooleanExtra("noConnectivity", false) == false;
+        boolean currentConnection = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false) == false;
 
         // Restarts from the first playlist entry only on a disconnected-to-connected change while
         // playing.

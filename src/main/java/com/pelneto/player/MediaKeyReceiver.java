@@ -3,6 +3,7 @@ package com.pelneto.player;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 class MediaKeyReceiver extends BroadcastReceiver {
     final PlayerBackgroundService service;
@@ -15,9 +16,7 @@ class MediaKeyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         int keyCode = intent.getIntExtra("key_pressed", 0);
 
-        // Codes follow KeyEvent: 85 play/pause, 126 play, 86 stop, 127 pause, 87 next, 88
-        // previous.
-        if (keyCode == 85) {
+        if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
             if (service.isPlaying()) {
                 service.pausePlayback();
             } else if (service.isPaused()) {
@@ -29,7 +28,7 @@ class MediaKeyReceiver extends BroadcastReceiver {
                     service.stopPlayback();
                 }
             }
-        } else if (keyCode == 126) {
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
             if (service.isIdle()) {
                 if (service.currentChannel != null && service.currentUrl != null) {
                     service.replay();
@@ -43,16 +42,16 @@ class MediaKeyReceiver extends BroadcastReceiver {
                     service.stopPlayback();
                 }
             }
-        } else if (keyCode == 86) {
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
             if (service.isPlaying()) {
                 service.stopPlayback();
             }
 
-        } else if (keyCode == 127) {
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             if (service.isPlaying()) {
                 service.pausePlayback();
             }
-        } else if (keyCode == 87 || keyCode == 88) {
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT || keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
             // Next and previous pass the raw key code through to the channel-change broadcast.
             service.broadcastChannelChange(keyCode, service.currentChannel);
         }

@@ -459,7 +459,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		streamSession.setStreamUrl(currentUrl);
 		streamSession.setErrorListener(errorCallback);
 		streamSession.setReadyListener(playbackCallback);
-		streamSession.setAudioStreamType(3);
+		streamSession.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 		// With a Chromecast or AllPlay output the stream goes to the remote device through
 		// startPlayback; otherwise the local session is started.
@@ -881,10 +881,10 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
     	IntentFilter bluetoothIntentFilter = new IntentFilter(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
     	registerReceiver(bluetoothStateReceiver, bluetoothIntentFilter);
 
-   		if(Build.VERSION.SDK_INT >= 10)
+   		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
    			castManager = PelnetoApplication.getCastManager();
    		
-   		if(Build.VERSION.SDK_INT >= 10 && NetworkUtils.isAllPlayEnabled()) {
+   		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && NetworkUtils.isAllPlayEnabled()) {
    			allPlayController = AllPlayController.getInstance();
    			allPlayController.init("PelneTo", this);
    			allPlayController.setAllPlayListener(this);
@@ -1111,7 +1111,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
     		streamSession.setStreamUrl(currentUrl);
     		streamSession.setErrorListener(errorCallback);
     		streamSession.setReadyListener(playbackCallback);
-    		streamSession.setAudioStreamType(3);
+    		streamSession.setAudioStreamType(AudioManager.STREAM_MUSIC);
     		if(isCastActive()) {
     			startPlayback();
     			Intent broadcastIntent = new Intent();

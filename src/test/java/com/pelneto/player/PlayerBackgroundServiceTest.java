@@ -524,7 +524,7 @@ public class PlayerBackgroundServiceTest {
 	}
 
 	private void connectivityChange(boolean lost) {
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("noConnectivity", lost));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, lost));
 		AppHost.idle();
 	}
 
