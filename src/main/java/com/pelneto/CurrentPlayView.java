@@ -338,7 +338,6 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
     	// consumed key stops here.
     	if (Build.VERSION.SDK_INT >= 10) {
     		// Give the application's handler the first chance at the key event
-    		PelnetoApplication app = (PelnetoApplication) getApplication();
     		VideoCastManager castManager = PelnetoApplication.getCastManager();
     		if ( castManager != null
     			 && castManager.isConnected() 

@@ -380,8 +380,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 				castManager = PelnetoApplication.getCastManager();
 				if (castManager != null) {
 					castManager.setStopOnDisconnect(true);
-                    Context baseContext = this.getBaseContext();
-					castManager.addVideoCastConsumer(new CastListener(baseContext));
+					castManager.addVideoCastConsumer(new CastListener(getBaseContext()));
 
 				}
 			}

@@ -20,7 +20,7 @@ class MediaSessionCallback extends MediaSessionCompat.Callback {
 
         if (mediaButtonIntent != null) {
             // A null key event is passed straight to handleKeyEvent.
-            KeyEvent event = (KeyEvent) mediaButtonIntent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            KeyEvent event = mediaButtonIntent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
             return service.handleKeyEvent(event);
         }

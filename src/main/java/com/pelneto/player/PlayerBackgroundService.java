@@ -739,10 +739,9 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		MediaInfo mediaInfo = new MediaInfo.Builder(url.getUrl())
 		.setContentType("audio/aac").setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
 		.setMetadata(mediaMetaData).build();
-		boolean test = true;
 		
 		if(castManager.getRemoteMediaPlayer() != null) {
-			castManager.getRemoteMediaPlayer().load(castManager.getApiClient(), mediaInfo, test).setResultCallback(new MediaLoadCallback(this));
+			castManager.getRemoteMediaPlayer().load(castManager.getApiClient(), mediaInfo, true).setResultCallback(new MediaLoadCallback(this));
 		}
 	}
 
@@ -832,7 +831,6 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	@Override
 	public void onAudioFocusChange(int focusChange) {
 		try {
-			float duckedVol;
 			switch (focusChange) {
 			case AudioManager.AUDIOFOCUS_GAIN:
 				streamSession.setVolume(1f);
@@ -856,8 +854,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 				volume = audioManager.getStreamVolume(streamSession.getAudioStreamType());
-				duckedVol = (float) 0.1;
-	    		streamSession.setVolume(duckedVol);
+	    		streamSession.setVolume(0.1f);
 				break;
 			}
 		} catch(IllegalStateException ex) {

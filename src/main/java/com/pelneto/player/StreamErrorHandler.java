@@ -12,9 +12,6 @@ class StreamErrorHandler extends ErrorHandler {
 
     @Override
     public boolean handleError(StreamSession player, int what, int extra, String message) {
-        // Always returns true, so every error counts as handled.
-        boolean handled = false;
-
         switch (what) {
             case 6:
                 //Try resolving again, if more endpoints available
@@ -83,7 +80,7 @@ class StreamErrorHandler extends ErrorHandler {
                 break;
         }
 
-        handled = true;
-        return handled;
+        // Every error counts as handled.
+        return true;
     }
 }

@@ -72,9 +72,9 @@ public class StreamSession implements VideoListener, AudioListener, StateListene
             aacPlayer.setPlayerCallback(new AacCallback(this));
         }
         if (exoPlayer != null) {
-            exoPlayer.setVideoListener((VideoListener) this);
-            exoPlayer.setStateListener((StateListener) this);
-            exoPlayer.setAudioListener((AudioListener) this);
+            exoPlayer.setVideoListener(this);
+            exoPlayer.setStateListener(this);
+            exoPlayer.setAudioListener(this);
         }
         if (streamUrl.getFormat().equals("mp3")){
             mediaPlayer.setOnErrorListener(new PlayerErrorListener(this));
@@ -357,10 +357,10 @@ public class StreamSession implements VideoListener, AudioListener, StateListene
 
                 exoPlayer = new ExoPlayerWrapper(uriDataSource);
                 // All listeners are attached before prepare(), so no early callback is lost.
-                exoPlayer.setDataListener((DataListener) this);
-                exoPlayer.setVideoListener((VideoListener) this);
-                exoPlayer.setStateListener((StateListener) this);
-                exoPlayer.setAudioListener((AudioListener) this);
+                exoPlayer.setDataListener(this);
+                exoPlayer.setVideoListener(this);
+                exoPlayer.setStateListener(this);
+                exoPlayer.setAudioListener(this);
 
                 exoPlayer.setEnabled(true);
                 exoPlayer.prepare();
