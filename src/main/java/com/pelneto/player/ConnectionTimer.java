@@ -33,7 +33,7 @@ class ConnectionTimer extends CountDownTimer {
         ticking = true;
 
         // Cancels as soon as the connection-loss flag clears; isTicking then reports false.
-        if (service.started == false) {
+        if (service.connectionLost == false) {
             ticking = false;
             cancel();
         }

@@ -43,9 +43,9 @@ class ConnectivityReceiver extends BroadcastReceiver {
                 service.pausedByUser = false;
             }
 
-            // started marks a connection-loss pause; clearing it also makes ConnectionTimer cancel
-            // itself on its next tick.
-            service.started = true;
+            // connectionLost marks a connection-loss pause; clearing it also makes ConnectionTimer
+            // cancel itself on its next tick.
+            service.connectionLost = true;
 
             if (service.isPlaying()) {
                 service.stopPlayback();
@@ -57,8 +57,8 @@ class ConnectivityReceiver extends BroadcastReceiver {
                 service.connectionTimer.start();
             }
         } else {
-            if (service.started) {
-                service.started = false;
+            if (service.connectionLost) {
+                service.connectionLost = false;
                 // Resumes only if the timer is still running or the player is paused, so a loss
                 // that outlasted the timer stays stopped.
                 if (service.connectionTimer != null && (service.connectionTimer.isTicking() || service.isPaused())) {

@@ -90,7 +90,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	private PendingIntent contentIntent;
 
 	private MediaControllerCompat mediaController;
-	private MediaPlayerEngine localPlayer;
+	private MediaPlayerEngine proxyServer;
 	private PlugStateReceiver headsetPlugReceiver;
 
 	private ComponentName mediaButtonComponent;
@@ -99,7 +99,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	private Handler handler = new Handler();
 
 	boolean pausedByUser = false;
-	boolean started = false;
+	boolean connectionLost = false;
 	private boolean firstStart = true;
 
 	private Notification notification;
@@ -447,15 +447,15 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		
 		Intent broadcastIntent = null;
 		if(!DeviceUtils.isLegacyDevice())
-			localPlayer = new MediaPlayerEngine();
+			proxyServer = new MediaPlayerEngine();
 		else
-			localPlayer = new PlayerStub();
+			proxyServer = new PlayerStub();
 
-		localPlayer.reset();
-		localPlayer.init();
+		proxyServer.reset();
+		proxyServer.init();
 
 		streamSession = new StreamSession();
-		streamSession.setProxyServer(localPlayer);
+		streamSession.setProxyServer(proxyServer);
 		streamSession.setStreamUrl(currentUrl);
 		streamSession.setErrorListener(errorCallback);
 		streamSession.setReadyListener(playbackCallback);
@@ -637,8 +637,8 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		wifiLock = wm.createWifiLock("0 Backup wifi lock");
 		wifiLock.acquire();
 		
-		if(localPlayer != null)
-			localPlayer.release();
+		if(proxyServer != null)
+			proxyServer.release();
 			
 		Intent activityIntent = new Intent(this, Pelneto.class);
 		activityIntent.putExtra("FromTheNotification", 1);
@@ -725,7 +725,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	private boolean stopping = false;
 
 	int skipCount = 0;
-	int focusType = AudioManager.STREAM_MUSIC;
+	int maxRetries = 3;
 	
 	final void loadCastMedia(StreamUrl url, int pos) {
 		if(castManager == null)
@@ -1078,8 +1078,8 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		playerState = 5;
 		if (streamSession != null)
 			streamSession.stop();
-		if (localPlayer != null) {
-			localPlayer.release();
+		if (proxyServer != null) {
+			proxyServer.release();
 		}
 		if (pollTimer != null)
 			stopPolling();
@@ -1098,13 +1098,13 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	 */
 	public synchronized void resumePlayback() {
 		playerState = 1;
-        if(localPlayer != null) {
-        	localPlayer.reset();
-        	localPlayer.init();
+        if(proxyServer != null) {
+        	proxyServer.reset();
+        	proxyServer.init();
     	}
         if(streamSession != null) {
     		streamSession = new StreamSession();
-    		streamSession.setProxyServer(localPlayer);
+    		streamSession.setProxyServer(proxyServer);
     		streamSession.setStreamUrl(currentUrl);
     		streamSession.setErrorListener(errorCallback);
     		streamSession.setReadyListener(playbackCallback);
@@ -1150,8 +1150,8 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		}
 		if (streamSession != null)
 			streamSession.stop();
-		if (localPlayer != null) {
-			localPlayer.release();
+		if (proxyServer != null) {
+			proxyServer.release();
 		}
 		
 		// The isHeld() checks keep a second stopPlayback, or one run before initResources, from

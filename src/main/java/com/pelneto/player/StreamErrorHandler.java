@@ -52,9 +52,9 @@ class StreamErrorHandler extends ErrorHandler {
                 }
                 break;
             default:
-                // Other errors retry the same URL up to focusType times; skipCount resets to 0
+                // Other errors retry the same URL up to maxRetries times; skipCount resets to 0
                 // once they give up.
-                if (service.skipCount < service.focusType) {
+                if (service.skipCount < service.maxRetries) {
                     service.skipCount++;
 
                     service.playerState = 11;
