@@ -791,7 +791,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		if(isPlaying()) {
 			// A new choice replaces the running timer.
 			handler.removeMessages(0);
-			handler.postDelayed(new ServiceRunnable(this), 1000*60*minutes);
+			handler.postDelayed(new StopPlaybackRunnable(this), 1000*60*minutes);
 			sleepState = 5;
 			Intent broadcastIntent = new Intent();
 			broadcastIntent.putExtra("sleep", sleepState);

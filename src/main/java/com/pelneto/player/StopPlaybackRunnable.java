@@ -1,9 +1,9 @@
 package com.pelneto.player;
 
-class ServiceRunnable implements Runnable {
+class StopPlaybackRunnable implements Runnable {
     final PlayerBackgroundService service;
 
-    ServiceRunnable(PlayerBackgroundService service) {
+    StopPlaybackRunnable(PlayerBackgroundService service) {
         this.service = service;
     }
 
