@@ -25,7 +25,7 @@ class AacCallback implements PlayerCallback {
     }
 
     @Override
-    public void playerStopped(int i) {
+    public void playerStopped(int perf) {
 
         player.playbackState = 0;
     }
@@ -37,7 +37,7 @@ class AacCallback implements PlayerCallback {
     }
 
     @Override
-    public void playerMetadata(String s, String s2) {
+    public void playerMetadata(String key, String value) {
 
     }
 

@@ -17,7 +17,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         // The extra is true only when connectivity is lost, so a missing extra counts as
         // connected.
         boolean currentConnection = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false) == false;
@@ -36,8 +36,8 @@ class ConnectivityReceiver extends BroadcastReceiver {
 
         // pausedByUser is set from Wi-Fi state here, and a true value stops automatic resumption
         // below.
-        if (NetworkUtils.isNetworkAvailable(arg0) == false) {
-            if (NetworkUtils.isWifiConnected(arg0)) {
+        if (NetworkUtils.isNetworkAvailable(context) == false) {
+            if (NetworkUtils.isWifiConnected(context)) {
                 service.pausedByUser = true;
             } else {
                 service.pausedByUser = false;

@@ -24,11 +24,11 @@ class EtagResponseHandler extends AsyncHttpResponseHandler {
         if (headers != null) {
             //Find the etag
             for (int i = 0; i < headers.length; i++) {
-                Header temp = headers[i];
+                Header header = headers[i];
 
-                if (temp.getName().equalsIgnoreCase("ETAG")) {
+                if (header.getName().equalsIgnoreCase("ETAG")) {
                     //Refresh only if the etag changed
-                    String eTag = temp.getValue();
+                    String eTag = header.getValue();
                     // A found ETag forces a refresh unless both it and the stored tag are non-null
                     // and equal.
                     refreshNeeded = true;

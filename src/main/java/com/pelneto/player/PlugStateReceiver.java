@@ -16,12 +16,12 @@ public class PlugStateReceiver extends BroadcastReceiver{
      */
     private boolean plugged = false;
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
-        if(arg1.hasExtra("state")) {
+        if(intent.hasExtra("state")) {
             // Only an unplug that follows a seen plug-in stops playback; repeated state values are
             // ignored.
-            if(plugged && arg1.getIntExtra("state", 0) == 0) {
+            if(plugged && intent.getIntExtra("state", 0) == 0) {
                 //Just unplugged, stop
                 plugged = false;
 
@@ -29,7 +29,7 @@ public class PlugStateReceiver extends BroadcastReceiver{
                     service.stopPlayback();
                 }
             }
-            else if(!plugged && arg1.getIntExtra("state", 0) == 1) {
+            else if(!plugged && intent.getIntExtra("state", 0) == 1) {
                 //Just plugged in
                 plugged = true;
             }

@@ -7,14 +7,14 @@ import com.pelneto.api.StreamUrl;
 class ResolveAndPlayTask extends AsyncTask<String, Void, Boolean> {
     private StreamUrl url;
     private StreamUrl resolvedUrl;
-    private int option;
+    private int position;
     final PlayerBackgroundService service;
 
-    public ResolveAndPlayTask(PlayerBackgroundService service, StreamUrl url, int option) {
+    public ResolveAndPlayTask(PlayerBackgroundService service, StreamUrl url, int position) {
         super();
         this.service = service;
         this.url = url;
-        this.option = option;
+        this.position = position;
     }
 
     protected Boolean resolveStream(String... urls) {
@@ -25,7 +25,7 @@ class ResolveAndPlayTask extends AsyncTask<String, Void, Boolean> {
 
     protected void onResolved(Boolean result) {
         if(result == true) {
-            service.playStream(resolvedUrl, option);
+            service.playStream(resolvedUrl, position);
         }
     }
 

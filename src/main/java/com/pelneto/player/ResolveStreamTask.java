@@ -11,14 +11,14 @@ import com.pelneto.api.StreamUrl;
 class ResolveStreamTask extends AsyncTask<String, Void, Boolean> {
     private StreamUrl url;
     private StreamUrl resolvedUrl;
-    private int option;
+    private int position;
     final PlayerBackgroundService service;
 
-    public ResolveStreamTask(PlayerBackgroundService service, StreamUrl url, int option) {
+    public ResolveStreamTask(PlayerBackgroundService service, StreamUrl url, int position) {
         super();
         this.service = service;
         this.url = url;
-        this.option = option;
+        this.position = position;
     }
 
     protected Boolean resolveStream(String... urls) {
@@ -31,7 +31,7 @@ class ResolveStreamTask extends AsyncTask<String, Void, Boolean> {
 
     protected void onResolved(Boolean result) {
         if(result == true) {
-            service.loadCastMedia(resolvedUrl, option);
+            service.loadCastMedia(resolvedUrl, position);
         }
     }
 
