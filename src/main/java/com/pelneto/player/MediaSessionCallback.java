@@ -32,13 +32,8 @@ class MediaSessionCallback extends MediaSessionCompat.Callback {
     public void onPause() {
         DebugLogger.getInstance().log(service.getBaseContext(), "Media session onPause");
 
-        // Both branches stop playback, so pause behaves like stop whether casting or playing
-        // locally.
-        if (service.isCastActive() == false && service.isAllPlayActive() == false) {
-            service.stopPlayback();
-        } else {
-            service.stopPlayback();
-        }
+        // Pause behaves like stop, whether casting or playing locally.
+        service.stopPlayback();
 
         // The notification switches to a Play action; true is the flag given for the paused state.
         service.showActionNotification(service.createAction(android.R.drawable.ic_media_play, "Play", "action_play"), true);

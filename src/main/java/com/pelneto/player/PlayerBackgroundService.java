@@ -256,7 +256,6 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 
 	// Resolves the current channel's MP3 playlist into a direct stream URL
 	StreamUrl resolveMp3Stream(StreamUrl url) {
-		new StringBuilder().append("fast").append("mp3").toString();
 		return parsePlaylistStream(currentChannel.getStreamUrl(true, "mp3"), "mp3");
 	}
 		
@@ -531,10 +530,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		            case KeyEvent.KEYCODE_MEDIA_PAUSE:
 						DebugLogger.getInstance().log(getBaseContext(), "Received Pause event from RemoteControlClient");
 						if(isPlaying()) {
-							if(isCastActive() || isAllPlayActive())
-								stopPlayback();
-							else
-								stopPlayback();
+							stopPlayback();
 							showActionNotification(createAction(android.R.drawable.ic_media_play, "Play","action_play"), true);
 
 							if(mediaSession != null) {
@@ -768,9 +764,6 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	 * ignored so this can run more than once.
 	 */
 	final void unregisterMediaControls() {
-		if(this == null)
-			return;
-		
 		if(getPackageManager() != null) {
 			getPackageManager().setComponentEnabledSetting(remoteControlComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,PackageManager.DONT_KILL_APP);			
 		}
