@@ -41,7 +41,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 26-28: the Chromecast item, playing on the device, pause/stop/disconnect and volume keys. */
+/** The Chromecast item, playing on the device, pause/stop/disconnect and volume keys. */
 @RunWith(RobolectricTestRunner.class)
 public class ChromecastTest {
 	private VideoCastManager device;

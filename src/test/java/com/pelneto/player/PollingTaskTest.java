@@ -45,9 +45,9 @@ public class PollingTaskTest {
 	}
 
 	/**
-	 * Job 25: HistoryManager loads a channel's songs newest first and keeps their ETag; the
-	 * service's PollingTask sends a HEAD, and EtagResponseHandler refetches the history only
-	 * when the ETag changed.
+	 * HistoryManager loads a channel's songs newest first and keeps their ETag; the service's
+	 * PollingTask sends a HEAD, and EtagResponseHandler refetches the history only when the ETag
+	 * changed.
 	 */
 	@Test
 	public void pollRefetchesHistoryOnlyWhenSongsChange() throws Exception {
