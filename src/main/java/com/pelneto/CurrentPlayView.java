@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelneto.api.Channel;
 import com.pelneto.api.HistoryListener;
@@ -333,15 +334,14 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
     	
-    	// API level 10 and above only: the cast context gets first chance at the key, and a
+    	// API level 10 and above only: the cast manager gets first chance at the key, and a
     	// consumed key stops here.
     	if (Build.VERSION.SDK_INT >= 10) {
     		// Give the application's handler the first chance at the key event
-    		PelnetoApplication app = (PelnetoApplication) getApplication();
-    		com.google.android.a.a.a.a.h castContext = PelnetoApplication.getCastContext();
-    		if ( castContext != null
-    			 && castContext.h() 
-    			 && castContext.a(event, castContext.W())) {
+    		VideoCastManager castManager = PelnetoApplication.getCastManager();
+    		if ( castManager != null
+    			 && castManager.isConnected() 
+    			 && castManager.onDispatchVolumeKeyEvent(event, castManager.getVolumeStep())) {
     			return true;
     		}
     	}

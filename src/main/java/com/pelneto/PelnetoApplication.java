@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,16 +20,16 @@ public class PelnetoApplication extends Application {
 	
 	private static Context appContext;
 	
-	private static com.google.android.a.a.a.a.h castContext = null;
+	private static VideoCastManager castManager = null;
 	/**
 	 * Throws rather than returning null, so callers find out at once when initChromecast never ran
 	 * or the factory returned null.
 	 */
-	public static com.google.android.a.a.a.a.h getCastContext() {
-		if (castContext == null)
+	public static VideoCastManager getCastManager() {
+		if (castManager == null)
 			throw new IllegalStateException("Chromecast has not been initialized successfully");
 		
-		return castContext;
+		return castManager;
 	}
     
     public static Context getAppContext() {
@@ -36,20 +37,20 @@ public class PelnetoApplication extends Application {
     }
 	
 	/**
-	 * The cast context stays null when the factory returns null, and the configuration calls below
+	 * The cast manager stays null when the factory returns null, and the configuration calls below
 	 * are skipped.
 	 */
 	private void initChromecast() {
-		castContext = com.google.android.a.a.a.a.h.a(
+		castManager = VideoCastManager.initialize(
 				getApplicationContext(), 
 				getResources().getString(R.string.chromecast_app_id), 
 				null, 
 				null);
 	
-		if (castContext != null) {
-			castContext.d(29);
-			castContext.c(true);
-			castContext.a(com.google.android.a.a.a.a.z.DEVICE);
+		if (castManager != null) {
+			castManager.enableFeatures(29);
+			castManager.setStopOnDisconnect(true);
+			castManager.setVolumeType(VideoCastManager.VolumeType.DEVICE);
 		}
 	}
 

@@ -5,9 +5,9 @@ import android.media.AudioTrack;
 import com.spoledge.aacdecoder.PlayerCallback;
 
 class AacCallback implements PlayerCallback {
-    final CastManager player;
+    final StreamSession player;
 
-    AacCallback(CastManager player) {
+    AacCallback(StreamSession player) {
         this.player = player;
     }
 
@@ -25,7 +25,7 @@ class AacCallback implements PlayerCallback {
     }
 
     @Override
-    public void playerStopped(int i) {
+    public void playerStopped(int perf) {
 
         player.playbackState = 0;
     }
@@ -37,7 +37,7 @@ class AacCallback implements PlayerCallback {
     }
 
     @Override
-    public void playerMetadata(String s, String s2) {
+    public void playerMetadata(String key, String value) {
 
     }
 

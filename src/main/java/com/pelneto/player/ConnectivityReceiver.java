@@ -3,6 +3,7 @@ package com.pelneto.player;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.pelneto.NetworkUtils;
@@ -16,10 +17,10 @@ class ConnectivityReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         // The extra is true only when connectivity is lost, so a missing extra counts as
         // connected.
-        boolean currentConnection = intent.getBooleanExtra("noConnectivity", false) == false;
+        boolean currentConnection = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false) == false;
 
         // Restarts from the first playlist entry only on a disconnected-to-connected change while
         // playing.
@@ -35,16 +36,16 @@ class ConnectivityReceiver extends BroadcastReceiver {
 
         // pausedByUser is set from Wi-Fi state here, and a true value stops automatic resumption
         // below.
-        if (NetworkUtils.isNetworkAvailable(arg0) == false) {
-            if (NetworkUtils.isWifiConnected(arg0)) {
+        if (NetworkUtils.isNetworkAvailable(context) == false) {
+            if (NetworkUtils.isWifiConnected(context)) {
                 service.pausedByUser = true;
             } else {
                 service.pausedByUser = false;
             }
 
-            // started marks a connection-loss pause; clearing it also makes ConnectionTimer cancel
-            // itself on its next tick.
-            service.started = true;
+            // connectionLost marks a connection-loss pause; clearing it also makes ConnectionTimer
+            // cancel itself on its next tick.
+            service.connectionLost = true;
 
             if (service.isPlaying()) {
                 service.stopPlayback();
@@ -56,8 +57,8 @@ class ConnectivityReceiver extends BroadcastReceiver {
                 service.connectionTimer.start();
             }
         } else {
-            if (service.started) {
-                service.started = false;
+            if (service.connectionLost) {
+                service.connectionLost = false;
                 // Resumes only if the timer is still running or the player is paused, so a loss
                 // that outlasted the timer stays stopped.
                 if (service.connectionTimer != null && (service.connectionTimer.isTicking() || service.isPaused())) {

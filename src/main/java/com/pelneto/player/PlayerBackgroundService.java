@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.qualcomm.qce.allplay.clicksdk.AllPlayController;
 import com.qualcomm.qce.allplay.clicksdk.AllPlayError;
 import com.qualcomm.qce.allplay.clicksdk.AllPlayListener;
@@ -89,7 +90,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	private PendingIntent contentIntent;
 
 	private MediaControllerCompat mediaController;
-	private MediaPlayerEngine localPlayer;
+	private MediaPlayerEngine proxyServer;
 	private PlugStateReceiver headsetPlugReceiver;
 
 	private ComponentName mediaButtonComponent;
@@ -98,7 +99,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	private Handler handler = new Handler();
 
 	boolean pausedByUser = false;
-	boolean started = false;
+	boolean connectionLost = false;
 	private boolean firstStart = true;
 
 	private Notification notification;
@@ -108,8 +109,8 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	private ErrorHandler errorCallback;
 
 	
-	com.google.android.a.a.a.a.h castManager;
-	private CastManager streamSession;
+	VideoCastManager castManager;
+	private StreamSession streamSession;
 	private final IBinder binder = new ServiceBinder(this);
 
 	ConnectionTimer connectionTimer = new ConnectionTimer(this, 30000L, 100L);
@@ -173,8 +174,8 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 
 	private void stopCastSession() {
 
-		if(isCastActive() && castManager.C() != null) {
-			castManager.C().c(castManager.c()).a(new CastSeekCallback(this));
+		if(isCastActive() && castManager.getRemoteMediaPlayer() != null) {
+			castManager.getRemoteMediaPlayer().pause(castManager.getApiClient()).setResultCallback(new CastSeekCallback(this));
 
 		}
 	}
@@ -255,7 +256,6 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 
 	// Resolves the current channel's MP3 playlist into a direct stream URL
 	StreamUrl resolveMp3Stream(StreamUrl url) {
-		new StringBuilder().append("fast").append("mp3").toString();
 		return parsePlaylistStream(currentChannel.getStreamUrl(true, "mp3"), "mp3");
 	}
 		
@@ -446,19 +446,19 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		
 		Intent broadcastIntent = null;
 		if(!DeviceUtils.isLegacyDevice())
-			localPlayer = new MediaPlayerEngine();
+			proxyServer = new MediaPlayerEngine();
 		else
-			localPlayer = new PlayerStub();
+			proxyServer = new PlayerStub();
 
-		localPlayer.reset();
-		localPlayer.init();
+		proxyServer.reset();
+		proxyServer.init();
 
-		streamSession = new CastManager();
-		streamSession.setProxyServer(localPlayer);
+		streamSession = new StreamSession();
+		streamSession.setProxyServer(proxyServer);
 		streamSession.setStreamUrl(currentUrl);
 		streamSession.setErrorListener(errorCallback);
 		streamSession.setReadyListener(playbackCallback);
-		streamSession.setAudioStreamType(3);
+		streamSession.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 		// With a Chromecast or AllPlay output the stream goes to the remote device through
 		// startPlayback; otherwise the local session is started.
@@ -530,10 +530,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		            case KeyEvent.KEYCODE_MEDIA_PAUSE:
 						DebugLogger.getInstance().log(getBaseContext(), "Received Pause event from RemoteControlClient");
 						if(isPlaying()) {
-							if(isCastActive() || isAllPlayActive())
-								stopPlayback();
-							else
-								stopPlayback();
+							stopPlayback();
 							showActionNotification(createAction(android.R.drawable.ic_media_play, "Play","action_play"), true);
 
 							if(mediaSession != null) {
@@ -636,8 +633,8 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		wifiLock = wm.createWifiLock("0 Backup wifi lock");
 		wifiLock.acquire();
 		
-		if(localPlayer != null)
-			localPlayer.release();
+		if(proxyServer != null)
+			proxyServer.release();
 			
 		Intent activityIntent = new Intent(this, Pelneto.class);
 		activityIntent.putExtra("FromTheNotification", 1);
@@ -667,7 +664,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 			StreamUrl localStreamUrl = streamSession.getStreamUrl();
 			DebugLogger.getInstance().log("Playing stream through AllPlay: " + localStreamUrl.getUrl() + ", Buffer Size: " + NetworkUtils.getBufferSize());
 			new ResolveAndPlayTask(this, localStreamUrl, 0).execute();
-		} else if(castManager != null && castManager.h()) {
+		} else if(castManager != null && castManager.isConnected()) {
 			StreamUrl casStreamUrl = streamSession.getStreamUrl();
 			DebugLogger.getInstance().log("Playing stream through Chromecast: " + casStreamUrl.getUrl() + ", Buffer Size: " + NetworkUtils.getBufferSize());
 			new ResolveStreamTask(this, casStreamUrl, 0).execute();
@@ -724,7 +721,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	private boolean stopping = false;
 
 	int skipCount = 0;
-	int focusType = AudioManager.STREAM_MUSIC;
+	int maxRetries = 3;
 	
 	final void loadCastMedia(StreamUrl url, int pos) {
 		if(castManager == null)
@@ -738,10 +735,9 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		MediaInfo mediaInfo = new MediaInfo.Builder(url.getUrl())
 		.setContentType("audio/aac").setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
 		.setMetadata(mediaMetaData).build();
-		boolean test = true;
 		
-		if(castManager.C() != null) {
-			castManager.C().a(castManager.c(), mediaInfo, test).a(new MediaLoadCallback(this));
+		if(castManager.getRemoteMediaPlayer() != null) {
+			castManager.getRemoteMediaPlayer().load(castManager.getApiClient(), mediaInfo, true).setResultCallback(new MediaLoadCallback(this));
 		}
 	}
 
@@ -768,9 +764,6 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	 * ignored so this can run more than once.
 	 */
 	final void unregisterMediaControls() {
-		if(this == null)
-			return;
-		
 		if(getPackageManager() != null) {
 			getPackageManager().setComponentEnabledSetting(remoteControlComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,PackageManager.DONT_KILL_APP);			
 		}
@@ -791,7 +784,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		if(isPlaying()) {
 			// A new choice replaces the running timer.
 			handler.removeMessages(0);
-			handler.postDelayed(new ServiceRunnable(this), 1000*60*minutes);
+			handler.postDelayed(new StopPlaybackRunnable(this), 1000*60*minutes);
 			sleepState = 5;
 			Intent broadcastIntent = new Intent();
 			broadcastIntent.putExtra("sleep", sleepState);
@@ -831,7 +824,6 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	@Override
 	public void onAudioFocusChange(int focusChange) {
 		try {
-			float duckedVol;
 			switch (focusChange) {
 			case AudioManager.AUDIOFOCUS_GAIN:
 				streamSession.setVolume(1f);
@@ -855,8 +847,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 				volume = audioManager.getStreamVolume(streamSession.getAudioStreamType());
-				duckedVol = (float) 0.1;
-	    		streamSession.setVolume(duckedVol);
+	    		streamSession.setVolume(0.1f);
 				break;
 			}
 		} catch(IllegalStateException ex) {
@@ -880,10 +871,10 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
     	IntentFilter bluetoothIntentFilter = new IntentFilter(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
     	registerReceiver(bluetoothStateReceiver, bluetoothIntentFilter);
 
-   		if(Build.VERSION.SDK_INT >= 10)
-   			castManager = PelnetoApplication.getCastContext();
+   		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
+   			castManager = PelnetoApplication.getCastManager();
    		
-   		if(Build.VERSION.SDK_INT >= 10 && NetworkUtils.isAllPlayEnabled()) {
+   		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && NetworkUtils.isAllPlayEnabled()) {
    			allPlayController = AllPlayController.getInstance();
    			allPlayController.init("PelneTo", this);
    			allPlayController.setAllPlayListener(this);
@@ -1055,7 +1046,7 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	}
 
 	public synchronized boolean isCastActive() {
-		return castManager != null && castManager.h();
+		return castManager != null && castManager.isConnected();
 	}
 
 	public Channel getCurrentChannel() {
@@ -1080,13 +1071,13 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		playerState = 5;
 		if (streamSession != null)
 			streamSession.stop();
-		if (localPlayer != null) {
-			localPlayer.release();
+		if (proxyServer != null) {
+			proxyServer.release();
 		}
 		if (pollTimer != null)
 			stopPolling();
-		if (isCastActive() && castManager.C() != null) {
-			castManager.C().c(castManager.c()).a(new CastLoadCallback(this));
+		if (isCastActive() && castManager.getRemoteMediaPlayer() != null) {
+			castManager.getRemoteMediaPlayer().pause(castManager.getApiClient()).setResultCallback(new CastLoadCallback(this));
 		}
 		Intent broadcastIntent = new Intent();
 		broadcastIntent.putExtra("status", 0);
@@ -1100,17 +1091,17 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 	 */
 	public synchronized void resumePlayback() {
 		playerState = 1;
-        if(localPlayer != null) {
-        	localPlayer.reset();
-        	localPlayer.init();
+        if(proxyServer != null) {
+        	proxyServer.reset();
+        	proxyServer.init();
     	}
         if(streamSession != null) {
-    		streamSession = new CastManager();
-    		streamSession.setProxyServer(localPlayer);
+    		streamSession = new StreamSession();
+    		streamSession.setProxyServer(proxyServer);
     		streamSession.setStreamUrl(currentUrl);
     		streamSession.setErrorListener(errorCallback);
     		streamSession.setReadyListener(playbackCallback);
-    		streamSession.setAudioStreamType(3);
+    		streamSession.setAudioStreamType(AudioManager.STREAM_MUSIC);
     		if(isCastActive()) {
     			startPlayback();
     			Intent broadcastIntent = new Intent();
@@ -1152,8 +1143,8 @@ public class PlayerBackgroundService extends Service implements AudioManager.OnA
 		}
 		if (streamSession != null)
 			streamSession.stop();
-		if (localPlayer != null) {
-			localPlayer.release();
+		if (proxyServer != null) {
+			proxyServer.release();
 		}
 		
 		// The isHeld() checks keep a second stopPlayback, or one run before initResources, from

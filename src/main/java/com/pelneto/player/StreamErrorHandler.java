@@ -11,10 +11,7 @@ class StreamErrorHandler extends ErrorHandler {
     }
 
     @Override
-    public boolean handleError(CastManager player, int what, int extra, String message) {
-        // Always returns true, so every error counts as handled.
-        boolean handled = false;
-
+    public boolean handleError(StreamSession player, int what, int extra, String message) {
         switch (what) {
             case 6:
                 //Try resolving again, if more endpoints available
@@ -55,9 +52,9 @@ class StreamErrorHandler extends ErrorHandler {
                 }
                 break;
             default:
-                // Other errors retry the same URL up to focusType times; skipCount resets to 0
+                // Other errors retry the same URL up to maxRetries times; skipCount resets to 0
                 // once they give up.
-                if (service.skipCount < service.focusType) {
+                if (service.skipCount < service.maxRetries) {
                     service.skipCount++;
 
                     service.playerState = 11;
@@ -83,7 +80,7 @@ class StreamErrorHandler extends ErrorHandler {
                 break;
         }
 
-        handled = true;
-        return handled;
+        // Every error counts as handled.
+        return true;
     }
 }

@@ -29,7 +29,7 @@ import com.spoledge.aacdecoder.AACPlayer;
 import java.io.IOException;
 import java.util.Map;
 
-public class CastManager implements VideoListener, AudioListener, StateListener, DataListener {
+public class StreamSession implements VideoListener, AudioListener, StateListener, DataListener {
 
     /**
      * Passed to each AACPlayer built in start().
@@ -72,9 +72,9 @@ public class CastManager implements VideoListener, AudioListener, StateListener,
             aacPlayer.setPlayerCallback(new AacCallback(this));
         }
         if (exoPlayer != null) {
-            exoPlayer.setVideoListener((VideoListener) this);
-            exoPlayer.setStateListener((StateListener) this);
-            exoPlayer.setAudioListener((AudioListener) this);
+            exoPlayer.setVideoListener(this);
+            exoPlayer.setStateListener(this);
+            exoPlayer.setAudioListener(this);
         }
         if (streamUrl.getFormat().equals("mp3")){
             mediaPlayer.setOnErrorListener(new PlayerErrorListener(this));
@@ -357,10 +357,10 @@ public class CastManager implements VideoListener, AudioListener, StateListener,
 
                 exoPlayer = new ExoPlayerWrapper(uriDataSource);
                 // All listeners are attached before prepare(), so no early callback is lost.
-                exoPlayer.setDataListener((DataListener) this);
-                exoPlayer.setVideoListener((VideoListener) this);
-                exoPlayer.setStateListener((StateListener) this);
-                exoPlayer.setAudioListener((AudioListener) this);
+                exoPlayer.setDataListener(this);
+                exoPlayer.setVideoListener(this);
+                exoPlayer.setStateListener(this);
+                exoPlayer.setAudioListener(this);
 
                 exoPlayer.setEnabled(true);
                 exoPlayer.prepare();
