@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * AllPlay speakers (jobs 29-33) through Pelneto's AllPlay item, the device dialog and its adapters,
+ * AllPlay speakers through Pelneto's AllPlay item, the device dialog and its adapters,
  * with the player service as the controller's listener. Speakers come and go on the stand-in
  * PlayerManager.
  */
