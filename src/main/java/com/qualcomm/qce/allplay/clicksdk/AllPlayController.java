@@ -70,8 +70,8 @@ public final class AllPlayController {
      * Method used to clear the list of registered event listener for the controller
      * instance.
      */
-    void clearControllerEvenListener() {
-        AllPlayControllerInternal.getInstance().clearControllerEvenListener();
+    void clearControllerEventListeners() {
+        AllPlayControllerInternal.getInstance().clearControllerEventListeners();
     }
 
     /**

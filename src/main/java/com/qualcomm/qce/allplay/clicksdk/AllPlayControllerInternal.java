@@ -618,7 +618,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
         }
     }
 
-    void clearControllerEvenListener() {
+    void clearControllerEventListeners() {
         synchronized (mControllerEventListeners) {
             mControllerEventListeners.clear();
         }

@@ -522,7 +522,7 @@ class AllPlayDeviceDialog
 		// Controller listeners are cleared before the dialog goes away. The constructor registered
 		// this dialog with the controller.
 		sDialogShown = false;
-		AllPlayController.getInstance().clearControllerEvenListener();
+		AllPlayController.getInstance().clearControllerEventListeners();
 		super.dismiss();
 	}
 
