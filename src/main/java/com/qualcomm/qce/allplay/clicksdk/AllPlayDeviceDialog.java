@@ -510,7 +510,7 @@ class AllPlayDeviceDialog
 	}
 
 	@Override
-	public void OnEditGroupClicked(Zone zone)
+	public void onEditGroupClicked(Zone zone)
 	{
 		mEditZone = zone;
 		show(AllPlayFrameID.AllPlayEditGroup);

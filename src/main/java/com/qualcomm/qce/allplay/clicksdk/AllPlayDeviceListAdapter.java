@@ -41,7 +41,7 @@ class AllPlayDeviceListAdapter extends AllPlayBaseAdapter {
 	final OnDeviceClickedListener mDeviceClickedListener;
 
 	interface OnEditGroupClickedListener {
-		void OnEditGroupClicked(Zone zone);
+		void onEditGroupClicked(Zone zone);
 	}
 
 	interface OnDeviceClickedListener {
@@ -290,7 +290,7 @@ class AllPlayDeviceListAdapter extends AllPlayBaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (mEditGroupClickedListener != null) {
-						mEditGroupClickedListener.OnEditGroupClicked(zone);
+						mEditGroupClickedListener.onEditGroupClicked(zone);
 					}
 				}
 			});
