@@ -238,7 +238,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
         if (zoneString != null && zoneString.length() != 0) {
 
             boolean isRestoredZone = false;
-            int foundFoundRestoredZones = 0;
+            int foundRestoredZones = 0;
             // The zone string ends in a comma, and String.split drops the trailing empty entry, so
             // "A,B," gives two keys.
             String[] restoredStrings = zoneString.split(",");
@@ -247,14 +247,14 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
                 if (mRestoredZoneMap.containsKey(key)) {
 
-                    foundFoundRestoredZones++;
+                    foundRestoredZones++;
                 }
             }
             // A zone matches when the count of its player IDs found in the map equals the map
             // size. The zone may hold extra players: restored {A,B} matches a zone "A,B,C,"
             // because two IDs are found and the map size is 2. An ID listed twice in the zone
             // string is counted twice.
-            if (foundFoundRestoredZones == mRestoredZoneMap.size()) {
+            if (foundRestoredZones == mRestoredZoneMap.size()) {
 
                 isRestoredZone = true;
             }
@@ -963,7 +963,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
     }
 
     @Override
-    public UserPassword onDevicePasswordRequested(Device devce) {
+    public UserPassword onDevicePasswordRequested(Device device) {
         return new UserPassword();
     }
 
@@ -1192,15 +1192,15 @@ class AllPlayControllerInternal implements IControllerEventListener {
     }
 
     @Override
-    public void onZoneIDChanged(Zone display, String oldID) {
-        Log.d(TAG, "onZoneIDChanged(" + display.getDisplayName() + "), new id="
-                + display.getID() + " and old id=" + oldID);
+    public void onZoneIDChanged(Zone zone, String oldID) {
+        Log.d(TAG, "onZoneIDChanged(" + zone.getDisplayName() + "), new id="
+                + zone.getID() + " and old id=" + oldID);
 
         Zone currentZone = mAllPlayPlayer.getZone();
         // Zone IDs can change; the current zone is matched by its old ID and replaced with the
         // renamed object.
         if (currentZone != null && currentZone.getID().equals(oldID)) {
-            mAllPlayPlayer.setZone(display);
+            mAllPlayPlayer.setZone(zone);
             mAllPlayPlayer.onPlayerStateChanged();
 
         }
@@ -1210,7 +1210,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
                 ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
                         .get(i);
                 if (eventListener != null) {
-                    mControllerEventListeners.get(i).onZoneChanged(display);
+                    mControllerEventListeners.get(i).onZoneChanged(zone);
                 }
             }
         }
@@ -1238,14 +1238,14 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
     // react to player state changes
     @Override
-    public void onZonePlayerStateChanged(Zone display, PlayerState playerState) {
+    public void onZonePlayerStateChanged(Zone zone, PlayerState playerState) {
         Log
-                .d(TAG, "onPlayerStateChanged() zone = " + display.getDisplayName()
+                .d(TAG, "onPlayerStateChanged() zone = " + zone.getDisplayName()
                         + ", playerState = " + playerState);
 
         Zone currentZone = mAllPlayPlayer.getZone();
         // State changes of zones other than the current one only notify the detail listeners.
-        if (currentZone == null || currentZone.equals(display) == false) {
+        if (currentZone == null || currentZone.equals(zone) == false) {
             synchronized (mControllerEventListeners) {
                 for (int i = 0; i < mControllerEventListeners.size(); i++) {
                     ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
