@@ -153,14 +153,14 @@ public class AllPlayPlayer {
         final Zone zone = mZone;
         if (zone == null) return;
 
-        Playlist csuPlaylist = zone.getPlaylist();
-        if (csuPlaylist == null || !csuPlaylist.isMine()) return;
+        Playlist playlist = zone.getPlaylist();
+        if (playlist == null || !playlist.isMine()) return;
 
         // Valid means either an empty queue with no current item, or a non-empty queue that has a
         // playing index of 0 or more. A non-empty queue with index -1, or an empty queue that
         // still reports a current item, is treated as invalid.
-        if ((csuPlaylist.size() == 0 && csuPlaylist.getCurrentItem() == null)
-            || (csuPlaylist.size() > 0 && csuPlaylist.getIndexPlaying() >= 0)) {
+        if ((playlist.size() == 0 && playlist.getCurrentItem() == null)
+            || (playlist.size() > 0 && playlist.getIndexPlaying() >= 0)) {
             mValid = true;
         }
     }
@@ -634,10 +634,10 @@ public class AllPlayPlayer {
             mPlayerListener.onPlayBackInterrupted(this);
     }
 
-    void onPlayerPlaybackError(int pid, AllPlayError error, String msg) {
+    void onPlayerPlaybackError(int itemId, AllPlayError error, String msg) {
         Log.e(TAG, "onPlayerPlaybackError()");
         if (mPlayerListener != null)
-            mPlayerListener.onPlaybackError(this, pid, error, msg);
+            mPlayerListener.onPlaybackError(this, itemId, error, msg);
     }
 
     void onPlayerPlaylistChanged() {
@@ -871,9 +871,9 @@ public class AllPlayPlayer {
     /**
      * Removes a range of items in the playback queue.
      * @param startIndex The start of the range of items to remove
-     * @param numberOfitems The number of items to remove
+     * @param numberOfItems The number of items to remove
      */
-    public void removeAllPlayMediaItems(final int startIndex, final int numberOfitems) {
+    public void removeAllPlayMediaItems(final int startIndex, final int numberOfItems) {
         if (isValidPlaylist() == false) {
             return;
         }
@@ -887,7 +887,7 @@ public class AllPlayPlayer {
                 @Override
                 public void run() {
                     if (zone != null && playlist != null) {
-                        AllPlayUtils.checkError(playlist.removeMediaItems(startIndex, numberOfitems));
+                        AllPlayUtils.checkError(playlist.removeMediaItems(startIndex, numberOfItems));
                     }
                 }
             }).start();
@@ -1108,9 +1108,9 @@ public class AllPlayPlayer {
         // The cache is filled under its own monitor, so getPlaylist and clearPlaylistCache never
         // see user data and items from different loads.
         synchronized (mPlaylist) {
-            AllPlayPlaylist playlist1 = AllPlayUtils.fromPlayToPlaylist(playlist, data.mediaItemList);
-            mPlaylist.setUserData(playlist1.getUserData());
-            mPlaylist.setItems(playlist1.getItems());
+            AllPlayPlaylist loadedPlaylist = AllPlayUtils.fromPlayToPlaylist(playlist, data.mediaItemList);
+            mPlaylist.setUserData(loadedPlaylist.getUserData());
+            mPlaylist.setItems(loadedPlaylist.getItems());
         }
     }
 
