@@ -789,7 +789,7 @@ class AllPlayDeviceDialog
 	}
 
 	@Override
-	public void onZoneListChanged(List zone)
+	public void onZoneListChanged(List zones)
 	{
 		if (mFrameId == AllPlayFrameID.AllPlayVolume && AllPlayController.getInstance().getAllPlayPlayer().getZone() == null)
 		{

@@ -301,10 +301,10 @@ class AllPlayGroupListAdapter extends AllPlayBaseAdapter {
                 partyPlayers.add(p.getID());
             }
         } else if (AllPlayController.getInstance().isAllPlayPlayerSelected()) {
-            Zone z = mAllPlayPlayer.getZone();
-            if (z != null) {
-                if (z.getPlayers().size() == 1) {
-                    zonePlayers.add(((Player) z.getPlayers().get(0)).getID());
+            Zone zone = mAllPlayPlayer.getZone();
+            if (zone != null) {
+                if (zone.getPlayers().size() == 1) {
+                    zonePlayers.add(((Player) zone.getPlayers().get(0)).getID());
                 }
             }
         }
@@ -404,10 +404,10 @@ class AllPlayGroupListAdapter extends AllPlayBaseAdapter {
     @Override
     protected void updateDataSet(final List input) {
         // update data set has to be called on UI thread
-        Handler pauseHandler = new Handler(Looper.getMainLooper());
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         final List updatePlayers = input;
 
-        pauseHandler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
 
             @Override
             public void run() {
