@@ -60,11 +60,11 @@ public class AllPlayPlayer {
     private boolean mValid = false;
     private AllPlayPlaylist mPlaylist = new AllPlayPlaylist();
     /**
-     * mPlaylistThread is non-null only while a cache load runs. mPlaylistObject guards
+     * mPlaylistThread is non-null only while a cache load runs. mPlaylistLoadLock guards
      * mPlaylistInProgress and is what loadPlaylistCache waits on.
      */
     Thread mPlaylistThread = null;
-    final Object mPlaylistObject = new Object();
+    final Object mPlaylistLoadLock = new Object();
     Boolean mPlaylistInProgress = new Boolean(false);
 
     /**
@@ -506,14 +506,14 @@ public class AllPlayPlayer {
      */
     void loadPlaylistCache(boolean notify) {
         if (loadPlaylistCacheAsync(notify) == true) {
-            synchronized (mPlaylistObject) {
+            synchronized (mPlaylistLoadLock) {
                 // Rechecking the flag under the monitor covers a load thread that finished before
                 // this point. Without it, wait() would block with no notify left to come.
                 if (mPlaylistInProgress == true) {
                     try {
                         // If interrupted, the method just logs and returns, so the cache may still
                         // be loading or empty.
-                        mPlaylistObject.wait();
+                        mPlaylistLoadLock.wait();
                     }
                     catch (InterruptedException e) {
                         Log.e(TAG, "[loadPlaylistCache] " + e);
@@ -536,7 +536,7 @@ public class AllPlayPlayer {
 
             // The in-progress flag is set before the thread starts, so a caller of
             // loadPlaylistCache that waits right after this returns cannot miss the notify.
-            synchronized (mPlaylistObject) {
+            synchronized (mPlaylistLoadLock) {
                 mPlaylistInProgress = true;
             }
 
@@ -552,9 +552,9 @@ public class AllPlayPlayer {
                         mPlaylistThread = null;
                     }
 
-                    synchronized (mPlaylistObject) {
+                    synchronized (mPlaylistLoadLock) {
                         mPlaylistInProgress = false;
-                        mPlaylistObject.notifyAll();
+                        mPlaylistLoadLock.notifyAll();
                     }
                     // The change callback runs after waiters are released and outside both
                     // monitors, so a listener that calls back into this player cannot deadlock
