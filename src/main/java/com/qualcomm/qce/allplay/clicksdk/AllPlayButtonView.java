@@ -105,12 +105,11 @@ public class AllPlayButtonView extends ImageButton implements View.OnClickListen
     void startAnimation() {
         // The work is posted to the view's queue, so the drawable changes run on the UI thread no
         // matter who calls.
-        final AllPlayButtonView context = (AllPlayButtonView) this;
-        context.post(new Runnable() {
+        post(new Runnable() {
             public void run() {
                 // Returns early if an animation is already running, so repeated calls do not
                 // restart it.
-                Drawable drawable = context.getBackground();
+                Drawable drawable = getBackground();
                 if (drawable != null && drawable instanceof AnimationDrawable) {
                     AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
                     if (animationDrawable != null && animationDrawable.isRunning()) {
@@ -119,7 +118,7 @@ public class AllPlayButtonView extends ImageButton implements View.OnClickListen
                 }
 
                 // first clear current image
-                context.setImageResource(0);
+                setImageResource(0);
 
                 // set background animation image
                 setBackgroundImage();
@@ -141,9 +140,7 @@ public class AllPlayButtonView extends ImageButton implements View.OnClickListen
      * Stop animation.
      */
     void stopAnimation() {
-        final AllPlayButtonView context = (AllPlayButtonView) this;
-
-        context.post(new Runnable() {
+        post(new Runnable() {
             public void run() {
                 // The background is reset only if the animation was running. setImage() always
                 // runs afterwards to show the checked or normal state.
@@ -154,7 +151,7 @@ public class AllPlayButtonView extends ImageButton implements View.OnClickListen
                         if (animationDrawable.isRunning()) {
                             // stop animation, reset to null (default) image
                             animationDrawable.stop();
-                            context.setBackgroundResource(0);
+                            setBackgroundResource(0);
                         }
                     }
                 }
@@ -239,9 +236,8 @@ public class AllPlayButtonView extends ImageButton implements View.OnClickListen
 
     /** Change button icon to indicate players on or off */
     void onPlayerChanged(final boolean onPlayer) {
-        final AllPlayButtonView context = this;
         // Posted to the UI thread, because player changes may be reported from other threads.
-        context.post(new Runnable() {
+        post(new Runnable() {
             public void run() {
                 changeIcon(onPlayer);
             }
