@@ -1016,8 +1016,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i).onZoneChanged(zone);
                 }
@@ -1031,8 +1030,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
                 + input);
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i).onPlayerInputSelectorChanged(player, input);
                 }
@@ -1059,8 +1057,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
         }
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i)
                             .onPlayerInterruptibleChanged(player, interruptible);
@@ -1075,8 +1072,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
                 + player.getDisplayName());
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i).onPlayerPartyModeEnabledChanged(player,
                             enabled);
@@ -1100,8 +1096,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i).onPlayerVolumeEnabledChanged(player, enabled);
                 }
@@ -1119,8 +1114,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i).onPlayerVolumeChanged(player);
                 }
@@ -1207,8 +1201,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i).onZoneChanged(zone);
                 }
@@ -1248,8 +1241,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
         if (currentZone == null || currentZone.equals(zone) == false) {
             synchronized (mControllerEventListeners) {
                 for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                    ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                            .get(i);
+                    ControllerEventListener eventListener = mControllerEventListeners.get(i);
                     if (eventListener != null) {
                         mControllerEventListeners.get(i).onZonePlayerStateChanged();
                     }
@@ -1284,8 +1276,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
                     mAllPlayPlayer.onPlayerCurrentlyPlayingItemChanged();
                     synchronized (mControllerEventListeners) {
                         for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                            ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                                    .get(i);
+                            ControllerEventListener eventListener = mControllerEventListeners.get(i);
                             if (eventListener != null) {
                                 mControllerEventListeners.get(i)
                                         .onZoneCurrentlyPlayingItemChanged();
@@ -1333,8 +1324,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
         }
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i).onZoneChanged(zone);
                 }
@@ -1541,8 +1531,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
                 synchronized (mControllerEventListeners) {
                     for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                        ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                                .get(i);
+                        ControllerEventListener eventListener = mControllerEventListeners.get(i);
                         if (eventListener != null) {
                             mControllerEventListeners.get(i).onZoneListChanged(
                                     mPlayerManager.getAvailableZones());

@@ -183,7 +183,7 @@ class AllPlayDeviceDialog
 		mContext = context;
 		setIcon(null);
 
-		View view = (View) LayoutInflater.from(mContext).inflate(R.layout.all_play_device_list, null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.all_play_device_list, null);
 		mVolumeBar = (AllPlayVolumeSeekBar) view.findViewById(R.id.allplay_volume_bar);
 		mVolumeBar.setOnSeekBarChangeListener(this);
 

@@ -304,7 +304,7 @@ class AllPlayGroupListAdapter extends AllPlayBaseAdapter {
             Zone zone = mAllPlayPlayer.getZone();
             if (zone != null) {
                 if (zone.getPlayers().size() == 1) {
-                    zonePlayers.add(((Player) zone.getPlayers().get(0)).getID());
+                    zonePlayers.add(zone.getPlayers().get(0).getID());
                 }
             }
         }
@@ -358,8 +358,8 @@ class AllPlayGroupListAdapter extends AllPlayBaseAdapter {
         Iterator<Map.Entry<String, Boolean>> it = mSelectedMap.entrySet()
                 .iterator();
         while (it.hasNext()) {
-            Map.Entry pairs = (Map.Entry) it.next();
-            if (!ids.contains(pairs.getKey())) {
+            Map.Entry<String, Boolean> entry = it.next();
+            if (!ids.contains(entry.getKey())) {
                 // Removes entries for players that left the list, using the iterator so nothing is
                 // removed from under the loop.
                 it.remove(); // avoids a ConcurrentModificationException
@@ -381,7 +381,7 @@ class AllPlayGroupListAdapter extends AllPlayBaseAdapter {
                 if (mSelectedMap.containsKey(player.getID()) 
                         && (Boolean) mSelectedMap.get(player.getID())) {
                     Log.e(TAG, "player selected = " 
-                + ((Player) p).getDisplayName());
+                + player.getDisplayName());
                     players.add(player);
                     
                 }

@@ -90,7 +90,7 @@ class AllPlayVolumeListAdapter extends AllPlayBaseAdapter implements
         // A recycled view is reused only if it carries a VolumeHolder. Otherwise a fresh row is
         // inflated.
         if (convertView == null || !(convertView.getTag() instanceof VolumeHolder)) {
-            convertView = (View) mInflater.inflate(R.layout.all_play_list_item_device_volume,
+            convertView = mInflater.inflate(R.layout.all_play_list_item_device_volume,
                     parent, false);
             holder = new VolumeHolder(this, player, convertView);
             convertView.setTag(holder);
