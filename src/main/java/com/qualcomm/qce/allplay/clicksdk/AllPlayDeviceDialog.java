@@ -605,7 +605,7 @@ class AllPlayDeviceDialog
 	
 				// Before API 11 there is no executeOnExecutor, so those versions fall back to the
 				// plain execute call.
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 				else  
 					task.execute();

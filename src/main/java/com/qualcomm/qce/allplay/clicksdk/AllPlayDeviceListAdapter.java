@@ -191,17 +191,17 @@ class AllPlayDeviceListAdapter extends AllPlayBaseAdapter {
 	/**
 	 * Gets the AllPlayLocal player device type (tablet or phone)
 	 * 
-	 * @return 2 for a large or xlarge screen (tablet), otherwise 1 (phone)
+	 * @return TYPE_TABLET for a large or xlarge screen, otherwise TYPE_PHONE
 	 */
 	private int getDeviceType() {
-		// Only the size bits of screenLayout count; normal, small and undefined sizes all yield 1.
-		int deviceType = 1;
+		// Only the size bits of screenLayout count; normal, small and undefined sizes all yield TYPE_PHONE.
+		int deviceType = AllPlayLocalPlayer.TYPE_PHONE;
 		boolean largeScreen = (mContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
 
 		boolean xlargeScreen = (mContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 
 		if (largeScreen || xlargeScreen) {
-			deviceType = 2;
+			deviceType = AllPlayLocalPlayer.TYPE_TABLET;
 		}
 
 		return deviceType;
@@ -216,8 +216,8 @@ class AllPlayDeviceListAdapter extends AllPlayBaseAdapter {
 	final void runTask(AsyncTask task) {
 		// A task can be executed only once, so a running or finished task is skipped.
 		if (task != null && task.getStatus() == AsyncTask.Status.PENDING) {
-			// Build.VERSION.SDK_INT < 11 we're using execute() instead of executeOnExecutor()
-			if (Build.VERSION.SDK_INT >= 11) {
+			// Before HONEYCOMB we're using execute() instead of executeOnExecutor()
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// Runs on the thread pool so the switch is not queued behind other AsyncTasks on
 				// the serial executor.
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -533,8 +533,7 @@ class AllPlayDeviceListAdapter extends AllPlayBaseAdapter {
 		} else {
 			// Local item
 			AllPlayLocalPlayer localPlayer = (AllPlayLocalPlayer) allPlayPlayer;
-			// Type 2 matches the large or xlarge screen value from getDeviceType().
-			if (localPlayer.getType() == 2) {
+			if (localPlayer.getType() == AllPlayLocalPlayer.TYPE_TABLET) {
 				icon.setImageResource(R.drawable.icon_allplay_android_tablet);
 			} else {
 				icon.setImageResource(R.drawable.icon_allplay_android_phone);
