@@ -96,14 +96,13 @@ abstract class AllPlayBaseAdapter extends BaseAdapter implements AllPlayControll
     protected void updateDataSet(final List list) {
         // Posts to the main looper because adapter data and notifications must change on the UI
         // thread. Controller events may arrive on other threads.
-        final List listRef = list;
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             public void run() {
                 // Invalidated first, then the data is swapped, then listeners are told it changed.
                 // Views never see the new list without a notification.
                 notifyDataSetInvalidated();
-                setData(listRef);
+                setData(list);
                 notifyDataSetChanged();
             }
         });

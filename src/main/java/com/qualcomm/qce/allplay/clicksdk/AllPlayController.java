@@ -155,8 +155,7 @@ public final class AllPlayController {
         // Perform another careful check before initializing variables
         if (!sIsInitialized && context != null) {
             // Fetch the string value for SDK version from string resource
-            String str = context.getString(R.string.allplay_sdk_version);
-            Log.d(TAG, "AllPlay Click SDK version " + str);
+            Log.d(TAG, "AllPlay Click SDK version " + context.getString(R.string.allplay_sdk_version));
 
             AllPlayControllerInternal.getInstance().setApplicationName(appName);
 

@@ -405,7 +405,6 @@ class AllPlayGroupListAdapter extends AllPlayBaseAdapter {
     protected void updateDataSet(final List input) {
         // update data set has to be called on UI thread
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        final List updatePlayers = input;
 
         mainHandler.post(new Runnable() {
 
@@ -414,7 +413,7 @@ class AllPlayGroupListAdapter extends AllPlayBaseAdapter {
 
                 notifyDataSetInvalidated();
                 // updateSelectedMap has to follow setData so the map matches the new player list.
-                setData(updatePlayers);
+                setData(input);
                 updateSelectedMap();
                 notifyDataSetChanged();
             }

@@ -807,12 +807,10 @@ public class AllPlayPlayer {
             final Zone zone = mZone;
             if (zone == null)
                 return;
-            Playlist playlist = zone.getPlaylist();
+            final Playlist playlist = zone.getPlaylist();
             // Turning on state checking here means that if the zone reports the same state as
             // before the new stream, that report is not passed to the listener.
             setStateCheck(true);
-
-            final Playlist playlistfinal = playlist;
 
             synchronized (mPausedLock) {
                 // The paused flag follows the requested start mode right away, before the zone
@@ -823,8 +821,8 @@ public class AllPlayPlayer {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (zone != null && playlistfinal != null) {
-                        AllPlayUtils.checkError(playlistfinal.playMediaItemList(
+                    if (zone != null && playlist != null) {
+                        AllPlayUtils.checkError(playlist.playMediaItemList(
                                 AllPlayUtils.getMediaItemList(asyncStreamInfo.getPlaylist().getItems()),
                                 asyncStreamInfo.getCurrentIndex(),
                                 asyncStreamInfo.getPlayerPosition(),

@@ -27,8 +27,7 @@ public class AllPlayStreamInfo {
      * Construct an empty AllPlayStreamInfo.
      */
     public AllPlayStreamInfo() {
-        ArrayList items = new ArrayList();
-        mPlaylist = new AllPlayPlaylist(items);
+        mPlaylist = new AllPlayPlaylist(new ArrayList());
         // An index of -1 marks an empty queue with no current item, so getCurrentItem returns
         // null.
         mCurrentIndex = -1;
