@@ -65,7 +65,7 @@ public class AllPlayPlayer {
      */
     Thread mPlaylistThread = null;
     final Object mPlaylistLoadLock = new Object();
-    Boolean mPlaylistInProgress = new Boolean(false);
+    Boolean mPlaylistInProgress = false;
 
     /**
      * 获取AllPlayPlayer实例
@@ -289,7 +289,7 @@ public class AllPlayPlayer {
             if (mZone != null)
                 return mZone.getDisplayName();
             else
-                return new String();
+                return "";
         }
     }
 
