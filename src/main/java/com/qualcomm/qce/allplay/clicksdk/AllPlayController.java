@@ -70,8 +70,8 @@ public final class AllPlayController {
      * Method used to clear the list of registered event listener for the controller
      * instance.
      */
-    void clearControllerEvenListener() {
-        AllPlayControllerInternal.getInstance().clearControllerEvenListener();
+    void clearControllerEventListeners() {
+        AllPlayControllerInternal.getInstance().clearControllerEventListeners();
     }
 
     /**
@@ -155,8 +155,7 @@ public final class AllPlayController {
         // Perform another careful check before initializing variables
         if (!sIsInitialized && context != null) {
             // Fetch the string value for SDK version from string resource
-            String str = context.getString(R.string.allplay_sdk_version);
-            Log.d(TAG, "AllPlay Click SDK version " + str);
+            Log.d(TAG, "AllPlay Click SDK version " + context.getString(R.string.allplay_sdk_version));
 
             AllPlayControllerInternal.getInstance().setApplicationName(appName);
 

@@ -238,7 +238,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
         if (zoneString != null && zoneString.length() != 0) {
 
             boolean isRestoredZone = false;
-            int foundFoundRestoredZones = 0;
+            int foundRestoredZones = 0;
             // The zone string ends in a comma, and String.split drops the trailing empty entry, so
             // "A,B," gives two keys.
             String[] restoredStrings = zoneString.split(",");
@@ -247,14 +247,14 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
                 if (mRestoredZoneMap.containsKey(key)) {
 
-                    foundFoundRestoredZones++;
+                    foundRestoredZones++;
                 }
             }
             // A zone matches when the count of its player IDs found in the map equals the map
             // size. The zone may hold extra players: restored {A,B} matches a zone "A,B,C,"
             // because two IDs are found and the map size is 2. An ID listed twice in the zone
             // string is counted twice.
-            if (foundFoundRestoredZones == mRestoredZoneMap.size()) {
+            if (foundRestoredZones == mRestoredZoneMap.size()) {
 
                 isRestoredZone = true;
             }
@@ -618,7 +618,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
         }
     }
 
-    void clearControllerEvenListener() {
+    void clearControllerEventListeners() {
         synchronized (mControllerEventListeners) {
             mControllerEventListeners.clear();
         }
@@ -963,7 +963,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
     }
 
     @Override
-    public UserPassword onDevicePasswordRequested(Device devce) {
+    public UserPassword onDevicePasswordRequested(Device device) {
         return new UserPassword();
     }
 
@@ -1016,8 +1016,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i).onZoneChanged(zone);
                 }
@@ -1031,8 +1030,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
                 + input);
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i).onPlayerInputSelectorChanged(player, input);
                 }
@@ -1059,8 +1057,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
         }
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i)
                             .onPlayerInterruptibleChanged(player, interruptible);
@@ -1075,8 +1072,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
                 + player.getDisplayName());
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i).onPlayerPartyModeEnabledChanged(player,
                             enabled);
@@ -1100,8 +1096,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i).onPlayerVolumeEnabledChanged(player, enabled);
                 }
@@ -1119,8 +1114,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i).onPlayerVolumeChanged(player);
                 }
@@ -1192,25 +1186,24 @@ class AllPlayControllerInternal implements IControllerEventListener {
     }
 
     @Override
-    public void onZoneIDChanged(Zone display, String oldID) {
-        Log.d(TAG, "onZoneIDChanged(" + display.getDisplayName() + "), new id="
-                + display.getID() + " and old id=" + oldID);
+    public void onZoneIDChanged(Zone zone, String oldID) {
+        Log.d(TAG, "onZoneIDChanged(" + zone.getDisplayName() + "), new id="
+                + zone.getID() + " and old id=" + oldID);
 
         Zone currentZone = mAllPlayPlayer.getZone();
         // Zone IDs can change; the current zone is matched by its old ID and replaced with the
         // renamed object.
         if (currentZone != null && currentZone.getID().equals(oldID)) {
-            mAllPlayPlayer.setZone(display);
+            mAllPlayPlayer.setZone(zone);
             mAllPlayPlayer.onPlayerStateChanged();
 
         }
 
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
-                    mControllerEventListeners.get(i).onZoneChanged(display);
+                    mControllerEventListeners.get(i).onZoneChanged(zone);
                 }
             }
         }
@@ -1238,18 +1231,17 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
     // react to player state changes
     @Override
-    public void onZonePlayerStateChanged(Zone display, PlayerState playerState) {
+    public void onZonePlayerStateChanged(Zone zone, PlayerState playerState) {
         Log
-                .d(TAG, "onPlayerStateChanged() zone = " + display.getDisplayName()
+                .d(TAG, "onPlayerStateChanged() zone = " + zone.getDisplayName()
                         + ", playerState = " + playerState);
 
         Zone currentZone = mAllPlayPlayer.getZone();
         // State changes of zones other than the current one only notify the detail listeners.
-        if (currentZone == null || currentZone.equals(display) == false) {
+        if (currentZone == null || currentZone.equals(zone) == false) {
             synchronized (mControllerEventListeners) {
                 for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                    ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                            .get(i);
+                    ControllerEventListener eventListener = mControllerEventListeners.get(i);
                     if (eventListener != null) {
                         mControllerEventListeners.get(i).onZonePlayerStateChanged();
                     }
@@ -1284,8 +1276,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
                     mAllPlayPlayer.onPlayerCurrentlyPlayingItemChanged();
                     synchronized (mControllerEventListeners) {
                         for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                            ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                                    .get(i);
+                            ControllerEventListener eventListener = mControllerEventListeners.get(i);
                             if (eventListener != null) {
                                 mControllerEventListeners.get(i)
                                         .onZoneCurrentlyPlayingItemChanged();
@@ -1333,8 +1324,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
         }
         synchronized (mControllerEventListeners) {
             for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                        .get(i);
+                ControllerEventListener eventListener = mControllerEventListeners.get(i);
                 if (eventListener != null) {
                     mControllerEventListeners.get(i).onZoneChanged(zone);
                 }
@@ -1541,8 +1531,7 @@ class AllPlayControllerInternal implements IControllerEventListener {
 
                 synchronized (mControllerEventListeners) {
                     for (int i = 0; i < mControllerEventListeners.size(); i++) {
-                        ControllerEventListener eventListener = (ControllerEventListener) mControllerEventListeners
-                                .get(i);
+                        ControllerEventListener eventListener = mControllerEventListeners.get(i);
                         if (eventListener != null) {
                             mControllerEventListeners.get(i).onZoneListChanged(
                                     mPlayerManager.getAvailableZones());

@@ -183,7 +183,7 @@ class AllPlayDeviceDialog
 		mContext = context;
 		setIcon(null);
 
-		View view = (View) LayoutInflater.from(mContext).inflate(R.layout.all_play_device_list, null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.all_play_device_list, null);
 		mVolumeBar = (AllPlayVolumeSeekBar) view.findViewById(R.id.allplay_volume_bar);
 		mVolumeBar.setOnSeekBarChangeListener(this);
 
@@ -510,7 +510,7 @@ class AllPlayDeviceDialog
 	}
 
 	@Override
-	public void OnEditGroupClicked(Zone zone)
+	public void onEditGroupClicked(Zone zone)
 	{
 		mEditZone = zone;
 		show(AllPlayFrameID.AllPlayEditGroup);
@@ -522,7 +522,7 @@ class AllPlayDeviceDialog
 		// Controller listeners are cleared before the dialog goes away. The constructor registered
 		// this dialog with the controller.
 		sDialogShown = false;
-		AllPlayController.getInstance().clearControllerEvenListener();
+		AllPlayController.getInstance().clearControllerEventListeners();
 		super.dismiss();
 	}
 
@@ -605,7 +605,7 @@ class AllPlayDeviceDialog
 	
 				// Before API 11 there is no executeOnExecutor, so those versions fall back to the
 				// plain execute call.
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 				else  
 					task.execute();
@@ -789,7 +789,7 @@ class AllPlayDeviceDialog
 	}
 
 	@Override
-	public void onZoneListChanged(List zone)
+	public void onZoneListChanged(List zones)
 	{
 		if (mFrameId == AllPlayFrameID.AllPlayVolume && AllPlayController.getInstance().getAllPlayPlayer().getZone() == null)
 		{

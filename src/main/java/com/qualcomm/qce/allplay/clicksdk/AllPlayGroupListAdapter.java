@@ -301,10 +301,10 @@ class AllPlayGroupListAdapter extends AllPlayBaseAdapter {
                 partyPlayers.add(p.getID());
             }
         } else if (AllPlayController.getInstance().isAllPlayPlayerSelected()) {
-            Zone z = mAllPlayPlayer.getZone();
-            if (z != null) {
-                if (z.getPlayers().size() == 1) {
-                    zonePlayers.add(((Player) z.getPlayers().get(0)).getID());
+            Zone zone = mAllPlayPlayer.getZone();
+            if (zone != null) {
+                if (zone.getPlayers().size() == 1) {
+                    zonePlayers.add(zone.getPlayers().get(0).getID());
                 }
             }
         }
@@ -358,8 +358,8 @@ class AllPlayGroupListAdapter extends AllPlayBaseAdapter {
         Iterator<Map.Entry<String, Boolean>> it = mSelectedMap.entrySet()
                 .iterator();
         while (it.hasNext()) {
-            Map.Entry pairs = (Map.Entry) it.next();
-            if (!ids.contains(pairs.getKey())) {
+            Map.Entry<String, Boolean> entry = it.next();
+            if (!ids.contains(entry.getKey())) {
                 // Removes entries for players that left the list, using the iterator so nothing is
                 // removed from under the loop.
                 it.remove(); // avoids a ConcurrentModificationException
@@ -381,7 +381,7 @@ class AllPlayGroupListAdapter extends AllPlayBaseAdapter {
                 if (mSelectedMap.containsKey(player.getID()) 
                         && (Boolean) mSelectedMap.get(player.getID())) {
                     Log.e(TAG, "player selected = " 
-                + ((Player) p).getDisplayName());
+                + player.getDisplayName());
                     players.add(player);
                     
                 }
@@ -404,17 +404,16 @@ class AllPlayGroupListAdapter extends AllPlayBaseAdapter {
     @Override
     protected void updateDataSet(final List input) {
         // update data set has to be called on UI thread
-        Handler pauseHandler = new Handler(Looper.getMainLooper());
-        final List updatePlayers = input;
+        Handler mainHandler = new Handler(Looper.getMainLooper());
 
-        pauseHandler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
 
             @Override
             public void run() {
 
                 notifyDataSetInvalidated();
                 // updateSelectedMap has to follow setData so the map matches the new player list.
-                setData(updatePlayers);
+                setData(input);
                 updateSelectedMap();
                 notifyDataSetChanged();
             }

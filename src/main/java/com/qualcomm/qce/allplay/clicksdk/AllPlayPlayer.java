@@ -60,12 +60,12 @@ public class AllPlayPlayer {
     private boolean mValid = false;
     private AllPlayPlaylist mPlaylist = new AllPlayPlaylist();
     /**
-     * mPlaylistThread is non-null only while a cache load runs. mPlaylistObject guards
+     * mPlaylistThread is non-null only while a cache load runs. mPlaylistLoadLock guards
      * mPlaylistInProgress and is what loadPlaylistCache waits on.
      */
     Thread mPlaylistThread = null;
-    final Object mPlaylistObject = new Object();
-    Boolean mPlaylistInProgress = new Boolean(false);
+    final Object mPlaylistLoadLock = new Object();
+    Boolean mPlaylistInProgress = false;
 
     /**
      * 获取AllPlayPlayer实例
@@ -153,14 +153,14 @@ public class AllPlayPlayer {
         final Zone zone = mZone;
         if (zone == null) return;
 
-        Playlist csuPlaylist = zone.getPlaylist();
-        if (csuPlaylist == null || !csuPlaylist.isMine()) return;
+        Playlist playlist = zone.getPlaylist();
+        if (playlist == null || !playlist.isMine()) return;
 
         // Valid means either an empty queue with no current item, or a non-empty queue that has a
         // playing index of 0 or more. A non-empty queue with index -1, or an empty queue that
         // still reports a current item, is treated as invalid.
-        if ((csuPlaylist.size() == 0 && csuPlaylist.getCurrentItem() == null)
-            || (csuPlaylist.size() > 0 && csuPlaylist.getIndexPlaying() >= 0)) {
+        if ((playlist.size() == 0 && playlist.getCurrentItem() == null)
+            || (playlist.size() > 0 && playlist.getIndexPlaying() >= 0)) {
             mValid = true;
         }
     }
@@ -289,7 +289,7 @@ public class AllPlayPlayer {
             if (mZone != null)
                 return mZone.getDisplayName();
             else
-                return new String();
+                return "";
         }
     }
 
@@ -506,14 +506,14 @@ public class AllPlayPlayer {
      */
     void loadPlaylistCache(boolean notify) {
         if (loadPlaylistCacheAsync(notify) == true) {
-            synchronized (mPlaylistObject) {
+            synchronized (mPlaylistLoadLock) {
                 // Rechecking the flag under the monitor covers a load thread that finished before
                 // this point. Without it, wait() would block with no notify left to come.
                 if (mPlaylistInProgress == true) {
                     try {
                         // If interrupted, the method just logs and returns, so the cache may still
                         // be loading or empty.
-                        mPlaylistObject.wait();
+                        mPlaylistLoadLock.wait();
                     }
                     catch (InterruptedException e) {
                         Log.e(TAG, "[loadPlaylistCache] " + e);
@@ -536,7 +536,7 @@ public class AllPlayPlayer {
 
             // The in-progress flag is set before the thread starts, so a caller of
             // loadPlaylistCache that waits right after this returns cannot miss the notify.
-            synchronized (mPlaylistObject) {
+            synchronized (mPlaylistLoadLock) {
                 mPlaylistInProgress = true;
             }
 
@@ -552,9 +552,9 @@ public class AllPlayPlayer {
                         mPlaylistThread = null;
                     }
 
-                    synchronized (mPlaylistObject) {
+                    synchronized (mPlaylistLoadLock) {
                         mPlaylistInProgress = false;
-                        mPlaylistObject.notifyAll();
+                        mPlaylistLoadLock.notifyAll();
                     }
                     // The change callback runs after waiters are released and outside both
                     // monitors, so a listener that calls back into this player cannot deadlock
@@ -634,10 +634,10 @@ public class AllPlayPlayer {
             mPlayerListener.onPlayBackInterrupted(this);
     }
 
-    void onPlayerPlaybackError(int pid, AllPlayError error, String msg) {
+    void onPlayerPlaybackError(int itemId, AllPlayError error, String msg) {
         Log.e(TAG, "onPlayerPlaybackError()");
         if (mPlayerListener != null)
-            mPlayerListener.onPlaybackError(this, pid, error, msg);
+            mPlayerListener.onPlaybackError(this, itemId, error, msg);
     }
 
     void onPlayerPlaylistChanged() {
@@ -807,12 +807,10 @@ public class AllPlayPlayer {
             final Zone zone = mZone;
             if (zone == null)
                 return;
-            Playlist playlist = zone.getPlaylist();
+            final Playlist playlist = zone.getPlaylist();
             // Turning on state checking here means that if the zone reports the same state as
             // before the new stream, that report is not passed to the listener.
             setStateCheck(true);
-
-            final Playlist playlistfinal = playlist;
 
             synchronized (mPausedLock) {
                 // The paused flag follows the requested start mode right away, before the zone
@@ -823,8 +821,8 @@ public class AllPlayPlayer {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (zone != null && playlistfinal != null) {
-                        AllPlayUtils.checkError(playlistfinal.playMediaItemList(
+                    if (zone != null && playlist != null) {
+                        AllPlayUtils.checkError(playlist.playMediaItemList(
                                 AllPlayUtils.getMediaItemList(asyncStreamInfo.getPlaylist().getItems()),
                                 asyncStreamInfo.getCurrentIndex(),
                                 asyncStreamInfo.getPlayerPosition(),
@@ -871,9 +869,9 @@ public class AllPlayPlayer {
     /**
      * Removes a range of items in the playback queue.
      * @param startIndex The start of the range of items to remove
-     * @param numberOfitems The number of items to remove
+     * @param numberOfItems The number of items to remove
      */
-    public void removeAllPlayMediaItems(final int startIndex, final int numberOfitems) {
+    public void removeAllPlayMediaItems(final int startIndex, final int numberOfItems) {
         if (isValidPlaylist() == false) {
             return;
         }
@@ -887,7 +885,7 @@ public class AllPlayPlayer {
                 @Override
                 public void run() {
                     if (zone != null && playlist != null) {
-                        AllPlayUtils.checkError(playlist.removeMediaItems(startIndex, numberOfitems));
+                        AllPlayUtils.checkError(playlist.removeMediaItems(startIndex, numberOfItems));
                     }
                 }
             }).start();
@@ -1108,9 +1106,9 @@ public class AllPlayPlayer {
         // The cache is filled under its own monitor, so getPlaylist and clearPlaylistCache never
         // see user data and items from different loads.
         synchronized (mPlaylist) {
-            AllPlayPlaylist playlist1 = AllPlayUtils.fromPlayToPlaylist(playlist, data.mediaItemList);
-            mPlaylist.setUserData(playlist1.getUserData());
-            mPlaylist.setItems(playlist1.getItems());
+            AllPlayPlaylist loadedPlaylist = AllPlayUtils.fromPlayToPlaylist(playlist, data.mediaItemList);
+            mPlaylist.setUserData(loadedPlaylist.getUserData());
+            mPlaylist.setItems(loadedPlaylist.getItems());
         }
     }
 
