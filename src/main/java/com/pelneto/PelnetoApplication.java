@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.crashlytics.android.Crashlytics;
 import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -14,6 +15,8 @@ import com.pelneto.logging.DebugLogger;
 
 import java.io.File;
 import java.net.URL;
+
+import io.fabric.sdk.android.Fabric;
 
 public class PelnetoApplication extends Application {
 	
@@ -57,7 +60,7 @@ public class PelnetoApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		
-		b.a.a.a.f.a(this, new com.a.a.a_2());
+		Fabric.with(this, new Crashlytics());
 		
 		// Register the stream handler factory used for the ICY protocol
 		try {
