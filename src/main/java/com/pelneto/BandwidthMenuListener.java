@@ -14,15 +14,15 @@ class BandwidthMenuListener implements MenuItem.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // The toggle happens first, so the title names the opposite setting to the one now in use.
-        Settings2.highBitrate = !Settings2.highBitrate;
-        if (Settings2.highBitrate) {
+        Settings.highBitrate = !Settings.highBitrate;
+        if (Settings.highBitrate) {
             item.setTitle("Switch to Low BW");
         } else {
             item.setTitle("Switch to High BW");
         }
 
         pelneto.pendingFlag = true;
-        DebugLogger.getInstance().log(pelneto.getBaseContext(), "High bandwidth setting changed to: " + Settings2.highBitrate);
+        DebugLogger.getInstance().log(pelneto.getBaseContext(), "High bandwidth setting changed to: " + Settings.highBitrate);
 
         DatabaseManager dm = new DatabaseManager(pelneto.getApplicationContext());
         // The new bitrate is saved before a restart, so it persists across launches.

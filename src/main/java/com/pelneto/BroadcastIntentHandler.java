@@ -32,7 +32,7 @@ class BroadcastIntentHandler implements Runnable {
             boolean wifiOn = intent.getBooleanExtra("wifi", false);
             // Losing Wi-Fi under the Wi-Fi-only setting stops local playback; the toast shows only
             // if something was playing.
-            if (!wifiOn && Settings2.wifiOnly) {
+            if (!wifiOn && Settings.wifiOnly) {
                 if (receiver.pelneto.serviceBound && receiver.pelneto.playerService.isPlaying()) {
                     receiver.pelneto.playerService.stopPlayback();
                     Toast.makeText(receiver.pelneto, receiver.pelneto.getResources().getString(R.string.wifi_message), Toast.LENGTH_LONG).show();

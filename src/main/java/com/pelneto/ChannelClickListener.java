@@ -26,7 +26,7 @@ class ChannelClickListener implements AdapterView.OnItemClickListener {
         final String streamId = listItem.get("radio_title");
         
         // Check if we can activate the stream.       
-        if (!Settings2.wifiOnly || NetworkUtils.isWifiConnected(view.getContext())) {
+        if (!Settings.wifiOnly || NetworkUtils.isWifiConnected(view.getContext())) {
 	        ((Pelneto)parent.channels.getParent()).switchChannel(streamId);
         } else {
 	        // The toast is the only feedback; the channel is not switched.

@@ -47,11 +47,11 @@ class ChannelLoadTask extends AsyncTask {
 
             // A player that requires high quality MP3 forces the high bitrate whatever the setting
             // says.
-            if (Settings2.highBitrate || playView.playerService.requiresHighQualityMp3()) {
+            if (Settings.highBitrate || playView.playerService.requiresHighQualityMp3()) {
                 highBitrate = true;
             }
 
-            if (Settings2.aacSupport && !playView.playerService.requiresHighQualityMp3()) {
+            if (Settings.aacSupport && !playView.playerService.requiresHighQualityMp3()) {
                 format = "aacp";
             } else {
                 format = "mp3";
@@ -62,7 +62,7 @@ class ChannelLoadTask extends AsyncTask {
             if (!playView.currentChannel.hasStreamUrl(highBitrate, format) || playView.playerService.requiresHighQualityMp3()) {
                 format = "mp3";
 
-                if (Settings2.highBitrate || playView.playerService.requiresHighQualityMp3()) {
+                if (Settings.highBitrate || playView.playerService.requiresHighQualityMp3()) {
                     highBitrate = true;
                 } else {
                     highBitrate = false;

@@ -82,7 +82,7 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
     	popularityButton.setOnClickListener(new ModeTwoFilterClickListener(this));
     	
     	// The stored tab may be replaced in onResume once settings are loaded from the database.
-    	selectedTab = Settings2.channelView;
+    	selectedTab = Settings.channelView;
     	
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
@@ -126,7 +126,7 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
 		DatabaseManager db = new DatabaseManager(this);
 		db.loadSettings();
     	
-		selectedTab = Settings2.channelView;
+		selectedTab = Settings.channelView;
 		
         if (refreshTimer != null) {
             refreshTimer.cancel();
@@ -156,9 +156,9 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
     		channelList.setSelectionFromTop(firstVisiblePosition, scrollOffset);
     	}
     	
-    	// Settings2 holds the shared value; saveSettings persists it so the tab survives a
+    	// Settings holds the shared value; saveSettings persists it so the tab survives a
     	// restart.
-    	Settings2.channelView = tabNum;
+    	Settings.channelView = tabNum;
     	
         // update settings with the new view
 		DatabaseManager db = new DatabaseManager(this);
@@ -275,7 +275,7 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
 		} else {
 			items[0] = "Favorite this Channel";
 		}
-		if ( Settings2.highBitrate ) {
+		if ( Settings.highBitrate ) {
 			items[1] = "Switch to Low bandwidth";
 		} else {
 			items[1] = "Switch to High bandwidth";

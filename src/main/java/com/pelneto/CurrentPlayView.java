@@ -175,7 +175,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 		} else {
 			items[0] = "Favorite this Channel";
 		}
-		if ( Settings2.highBitrate ) {
+		if ( Settings.highBitrate ) {
 			items[1] = "Switch to Low bandwidth";
 		} else {
 			items[1] = "Switch to High bandwidth";

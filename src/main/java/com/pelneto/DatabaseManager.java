@@ -308,7 +308,7 @@ public class DatabaseManager
 	}
 
 	/**
-	 * Copies the settings row into the static Settings2 fields; with several rows the last one
+	 * Copies the settings row into the static Settings fields; with several rows the last one
 	 * wins, and an empty table leaves the defaults.
 	 */
 	public void loadSettings()
@@ -322,26 +322,26 @@ public class DatabaseManager
 			{
 				do {
 					if (cur.getInt(0) == 0)
-						Settings2.highBitrate = false;
+						Settings.highBitrate = false;
 					else
-						Settings2.highBitrate = true;
+						Settings.highBitrate = true;
 
-					Settings2.channelView = cur.getInt(1);
+					Settings.channelView = cur.getInt(1);
 
-					Settings2.songOrder = cur.getInt(2);
+					Settings.songOrder = cur.getInt(2);
 
-					Settings2.volume = cur.getInt(3);				
+					Settings.volume = cur.getInt(3);				
 
 					// A row from before the column was added holds null there and keeps AAC on.
 					if (cur.getInt(4) == 0 && !cur.isNull(4))
-						Settings2.aacSupport = false;
+						Settings.aacSupport = false;
 					else
-						Settings2.aacSupport = true;
+						Settings.aacSupport = true;
 
 					if (cur.getInt(5) == 0)
-						Settings2.wifiOnly = false;
+						Settings.wifiOnly = false;
 					else
-						Settings2.wifiOnly = true;
+						Settings.wifiOnly = true;
 
 				} while (cur.moveToNext());
 			}
@@ -407,20 +407,20 @@ public class DatabaseManager
 				") values " +
 				"(?,?,?,?,?,?)");
 
-		if (Settings2.highBitrate)
+		if (Settings.highBitrate)
 			mStmt.bindLong(1, 1);
 		else
 			mStmt.bindLong(1, 0);
 
-		mStmt.bindLong(2, Settings2.channelView);
-		mStmt.bindLong(3, Settings2.songOrder);
-		mStmt.bindLong(4, Settings2.volume);
-		if (Settings2.aacSupport)
+		mStmt.bindLong(2, Settings.channelView);
+		mStmt.bindLong(3, Settings.songOrder);
+		mStmt.bindLong(4, Settings.volume);
+		if (Settings.aacSupport)
 			mStmt.bindLong(5, 1);
 		else
 			mStmt.bindLong(5, 0);
 
-		if (Settings2.wifiOnly)
+		if (Settings.wifiOnly)
 			mStmt.bindLong(6, 1);
 		else
 			mStmt.bindLong(6, 0);

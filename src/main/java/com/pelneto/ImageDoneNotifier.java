@@ -21,9 +21,9 @@ class ImageDoneNotifier implements Runnable
 	{
 		if (NetworkUtils.isConnected(context))
 		{
-			if (!Settings2.wifiOnly || !NetworkUtils.isWifiConnected(context))
+			if (!Settings.wifiOnly || !NetworkUtils.isWifiConnected(context))
 			{
-				if (!Settings2.wifiOnly)
+				if (!Settings.wifiOnly)
 				{
 					
 				}

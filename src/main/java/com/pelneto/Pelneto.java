@@ -432,7 +432,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 				.setContent(currentPlayIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 
 		DatabaseManager dbManager = new DatabaseManager(getApplicationContext());
-		// Settings are loaded before any tab reads Settings2.
+		// Settings are loaded before any tab reads Settings.
 		dbManager.loadSettings();
 
 		IntentFilter filter = new IntentFilter();
@@ -567,7 +567,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		if (lowBwItem != null) {
-			if (Settings2.highBitrate)
+			if (Settings.highBitrate)
 				lowBwItem.setTitle("Switch to Low BW");
 			else
 				lowBwItem.setTitle("Switch to High BW");

@@ -18,7 +18,7 @@ class PlayMenuItemListener implements MenuItem.OnMenuItemClickListener {
         DebugLogger.getInstance().log(pelneto.getBaseContext(), "Play menu item tapped");
         // The Wi-Fi-only setting is checked before general network availability, so the Wi-Fi
         // message takes priority.
-        if (Settings2.wifiOnly && !NetworkUtils.isWifiConnected(pelneto)) {
+        if (Settings.wifiOnly && !NetworkUtils.isWifiConnected(pelneto)) {
             Toast t = Toast.makeText(pelneto, pelneto.getResources().getString(R.string.wifi_message), Toast.LENGTH_LONG);
             t.show();
             return false;

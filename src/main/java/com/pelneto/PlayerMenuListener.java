@@ -20,7 +20,7 @@ class PlayerMenuListener implements DialogInterface.OnClickListener {
                 playView.currentChannel.setFavorite(ctx, !playView.currentChannel.isFavorite(ctx));
                 break;
             case 1:
-                Settings2.highBitrate = !Settings2.highBitrate;
+                Settings.highBitrate = !Settings.highBitrate;
                 new DatabaseManager(playView.getApplicationContext()).saveSettings();
                 // Reloads the current channel so the changed bitrate takes effect at once.
                 new ChannelLoadTask(playView).execute(new String[]{playView.currentChannel.getId()});

@@ -9,7 +9,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 
 /**
- * Builds its screen in code. Changes are copied into Settings2 and persisted only when the
+ * Builds its screen in code. Changes are copied into Settings and persisted only when the
  * activity pauses.
  */
 public class Preferences extends PreferenceActivity {
@@ -21,7 +21,7 @@ public class Preferences extends PreferenceActivity {
 	/**
 	 * Read once at construction and not used by the screen built below.
 	 */
-	private boolean lowBandwidth = Settings2.aacSupport;
+	private boolean lowBandwidth = Settings.aacSupport;
 
 	private Preference aboutPreference;
 	
@@ -42,7 +42,7 @@ public class Preferences extends PreferenceActivity {
 		wifiPreference.setTitle("WiFi Streaming Only");
 		wifiPreference.setSummary("Stream audio only when WiFi is available");
 		// The checkbox starts from the in-memory setting, not from the stored value of its key.
-		wifiPreference.setChecked(Settings2.wifiOnly);
+		wifiPreference.setChecked(Settings.wifiOnly);
 		audioCategory.addPreference(wifiPreference);
 				
 		aboutCategory = new PreferenceCategory(this);
@@ -85,11 +85,11 @@ public class Preferences extends PreferenceActivity {
 	      super.onPause();
     
 	      // This runs on every pause and sets the flag to true whatever its previous value.
-	      Settings2.aacSupport = true;
+	      Settings.aacSupport = true;
     	  
-	      Settings2.wifiOnly = wifiPreference.isChecked();
+	      Settings.wifiOnly = wifiPreference.isChecked();
 	      
-    	  // Writes the updated Settings2 values to the database so they survive a restart.
+    	  // Writes the updated Settings values to the database so they survive a restart.
     	  DatabaseManager dbManager = new DatabaseManager(getApplicationContext());
           dbManager.saveSettings();
 	}

@@ -62,9 +62,9 @@ public class SongsView extends Activity implements Callback {
         // This compares references, not contents; it matches only when the same interned literal
         // "time" is passed in.
         if (order == "time") {
-            Settings2.songOrder = 0;
+            Settings.songOrder = 0;
         } else {
-            Settings2.songOrder = 1;
+            Settings.songOrder = 1;
         }
         // Persists the new order at once, so it outlasts the activity.
         new DatabaseManager(getApplicationContext()).saveSettings();
@@ -90,7 +90,7 @@ public class SongsView extends Activity implements Callback {
 
         // The saved order's button starts the load before songList is looked up; the result arrives
         // asynchronously through onResult, which finds the list again itself.
-        (Settings2.songOrder == 1 ? sortAlphaButton : sortDateButton).performClick();
+        (Settings.songOrder == 1 ? sortAlphaButton : sortDateButton).performClick();
 
         songList = (ListView) findViewById(R.id.songs_list);
 

@@ -14,7 +14,7 @@ public class WifiReceiver extends BroadcastReceiver{
 	@Override
     public void onReceive(Context context,Intent intent){
         NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-        if (Settings2.wifiOnly){
+        if (Settings.wifiOnly){
             if (networkInfo != null){
                 // Reports true only when a network is connected and is of the Wi-Fi type; every
                 // other case, including missing network info, reports false.

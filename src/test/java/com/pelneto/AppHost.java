@@ -45,11 +45,11 @@ public class AppHost {
 		if (running != null)
 			running.stopPlayback();
 		ReflectionHelpers.setStaticField(HistoryManager.class, "instance", null);
-		Settings2.highBitrate = true;
-		Settings2.channelView = 2;
-		Settings2.songOrder = 0;
-		Settings2.aacSupport = true;
-		Settings2.wifiOnly = false;
+		Settings.highBitrate = true;
+		Settings.channelView = 2;
+		Settings.songOrder = 0;
+		Settings.aacSupport = true;
+		Settings.wifiOnly = false;
 		ServiceController<PlayerBackgroundService> service =
 				Robolectric.buildService(PlayerBackgroundService.class).create().startCommand(0, 1);
 		Application app = RuntimeEnvironment.getApplication();

@@ -78,9 +78,9 @@ public class ChannelsViewTest {
 		assertEquals("folk", sections.getSectionTitle(6));
 
 		// The choice is saved: a later start that reads the settings shows genres again.
-		Settings2.channelView = 2;
+		Settings.channelView = 2;
 		ChannelsView again = ScreenSteps.channels(pelneto);
-		assertEquals(1, Settings2.channelView);
+		assertEquals(1, Settings.channelView);
 		assertEquals("[ambient]", labels(again.channelList).get(0));	}
 
 	@Test
@@ -105,9 +105,9 @@ public class ChannelsViewTest {
 		menu = ScreenSteps.dialog();
 		assertEquals("Unfavorite this Channel", shadowOf(menu).getItems()[0].toString());
 		ScreenSteps.choose(menu, 1);
-		Settings2.highBitrate = true;
+		Settings.highBitrate = true;
 		new DatabaseManager(RuntimeEnvironment.getApplication()).loadSettings();
-		assertEquals(false, Settings2.highBitrate);
+		assertEquals(false, Settings.highBitrate);
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		menu = ScreenSteps.dialog();

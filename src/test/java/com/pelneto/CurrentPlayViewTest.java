@@ -118,7 +118,7 @@ public class CurrentPlayViewTest {
 
 		// Low bandwidth: saved, and the channel plays again from its aacp-low playlist.
 		ScreenSteps.choose(menu, 1);
-		assertEquals(false, Settings2.highBitrate);
+		assertEquals(false, Settings.highBitrate);
 		assertTrue(AppHost.idleUntil(() -> play.streamUrls.size() > 0
 				&& ((StreamUrl) play.streamUrls.get(0)).getUrl().endsWith("deepblue-low-1.aac")
 				&& play.playerService.isPlaying()));

@@ -49,8 +49,8 @@ public class PelnetoTest {
 
 	@Test
 	public void splashHandsOverToPelnetoWithFiveTabsTheServiceAndSavedSettings() throws Exception {
-		Settings2.channelView = 1;
-		Settings2.aacSupport = false;
+		Settings.channelView = 1;
+		Settings.aacSupport = false;
 		new DatabaseManager(RuntimeEnvironment.getApplication()).saveSettings();
 
 		SomaSplashScreen splash = Robolectric.buildActivity(SomaSplashScreen.class).setup().get();
@@ -68,8 +68,8 @@ public class PelnetoTest {
 		assertEquals(5, ((RadioGroup) pelneto.findViewById(R.id.radio_tab)).getChildCount());
 		assertTrue(pelneto.serviceBound);
 		assertNotNull(pelneto.playerService);
-		assertEquals(1, Settings2.channelView);
-		assertFalse(Settings2.aacSupport);
+		assertEquals(1, Settings.channelView);
+		assertFalse(Settings.aacSupport);
 
 		// The tab buttons switch tabs.
 		pelneto.findViewById(R.id.third).performClick();
@@ -104,17 +104,17 @@ public class PelnetoTest {
 	public void bandwidthItemTogglesIsSavedAndReloadsWhilePlaying() throws Exception {
 		Pelneto pelneto = ScreenSteps.start();
 		ScreenSteps.tap(ScreenSteps.menuItem(pelneto, "Switch to Low BW"));
-		assertFalse(Settings2.highBitrate);
+		assertFalse(Settings.highBitrate);
 		assertNotNull(ScreenSteps.menuItem(pelneto, "Switch to High BW"));
-		Settings2.highBitrate = true;
+		Settings.highBitrate = true;
 		new DatabaseManager(pelneto).loadSettings();
-		assertFalse(Settings2.highBitrate);
+		assertFalse(Settings.highBitrate);
 
 		// While playing, the channel plays again in the new bandwidth.
 		CurrentPlayView play = ScreenSteps.play(pelneto, "Night Drive");
 		assertTrue(((StreamUrl) play.streamUrls.get(0)).getUrl().endsWith("nightdrive-low-1.aac"));
 		ScreenSteps.tap(ScreenSteps.menuItem(pelneto, "Switch to High BW"));
-		assertTrue(Settings2.highBitrate);
+		assertTrue(Settings.highBitrate);
 		assertEquals("4", tab(pelneto));
 		CurrentPlayView again = AppHost.startTab(CurrentPlayView.class, pelneto);
 		assertTrue(AppHost.idleUntil(() -> again.streamUrls.size() > 0
@@ -278,7 +278,7 @@ public class PelnetoTest {
 	public void wifiOnlyWithoutWifiStopsAndRefusesToPlay() throws Exception {
 		Pelneto pelneto = ScreenSteps.start();
 		ScreenSteps.play(pelneto, "Night Drive");
-		Settings2.wifiOnly = true;
+		Settings.wifiOnly = true;
 		new DatabaseManager(pelneto).saveSettings();
 		String wifiMessage = pelneto.getString(R.string.wifi_message);
 		try {
@@ -303,7 +303,7 @@ public class PelnetoTest {
 			assertEquals("0", tab(pelneto));
 			assertTrue(pelneto.playerService.isIdle());
 		} finally {
-			Settings2.wifiOnly = false;
+			Settings.wifiOnly = false;
 		}
 	}
 }

@@ -48,11 +48,11 @@ public class PreferencesTest {
 		ActivityController<Preferences> controller = Robolectric.buildActivity(Preferences.class, settings).setup();
 		tapRow(controller.get(), 1);
 		controller.pause();
-		assertEquals(true, Settings2.wifiOnly);
-		Settings2.wifiOnly = false;
+		assertEquals(true, Settings.wifiOnly);
+		Settings.wifiOnly = false;
 		new DatabaseManager(pelneto).loadSettings();
-		assertEquals(true, Settings2.wifiOnly);
-		Settings2.wifiOnly = false;
+		assertEquals(true, Settings.wifiOnly);
+		Settings.wifiOnly = false;
 	}
 
 	@Test

@@ -63,12 +63,12 @@ public class SongsViewTest {
 
 		songs.sortAlphaButton.performClick();
 		assertTrue(AppHost.idleUntil(() -> rows(songs).get(0).startsWith("Apple Tree")));
-		assertEquals(1, Settings2.songOrder);
+		assertEquals(1, Settings.songOrder);
 		// A new tab lists in the saved order.
 		assertTrue(rows(songsTab(pelneto).get()).get(0).startsWith("Apple Tree"));
 		songs.sortDateButton.performClick();
 		assertTrue(AppHost.idleUntil(() -> rows(songs).equals(byDate)));
-		assertEquals(0, Settings2.songOrder);
+		assertEquals(0, Settings.songOrder);
 
 		songs.findViewById(R.id.btn_share_history).performClick();
 		Intent share = ScreenSteps.chosen(songs);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.pelneto.Settings2;
+import com.pelneto.Settings;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -139,12 +139,12 @@ public class DebugLogger {
 
     public void logSettings(Context context) {
         log(context, "=====SETTINGS=====");
-        log(context, "High Bandwidth: " + String.valueOf(Settings2.highBitrate));
-        log(context, "Channel View: " + String.valueOf(Settings2.channelView));
-        log(context, "Song Order: " + String.valueOf(Settings2.songOrder));
-        log(context, "Volume: " + String.valueOf(Settings2.volume));
-        log(context, "AAC Support: " + String.valueOf(Settings2.aacSupport));
-        log(context, "WiFi Only: " + String.valueOf(Settings2.wifiOnly));
+        log(context, "High Bandwidth: " + String.valueOf(Settings.highBitrate));
+        log(context, "Channel View: " + String.valueOf(Settings.channelView));
+        log(context, "Song Order: " + String.valueOf(Settings.songOrder));
+        log(context, "Volume: " + String.valueOf(Settings.volume));
+        log(context, "AAC Support: " + String.valueOf(Settings.aacSupport));
+        log(context, "WiFi Only: " + String.valueOf(Settings.wifiOnly));
         log(context, "=====END SETTINGS=====");
     }
 

@@ -38,7 +38,7 @@ import com.pelneto.DatabaseManager;
 import com.pelneto.MyRemoteControlReceiver;
 import com.pelneto.Pelneto;
 import com.pelneto.R;
-import com.pelneto.Settings2;
+import com.pelneto.Settings;
 import com.pelneto.api.Channel;
 import com.pelneto.api.ChannelManager;
 import com.pelneto.api.StreamUrl;
@@ -105,7 +105,7 @@ public class PlayerBackgroundServiceTest {
 
 	@Test
 	public void mp3PlaysThroughMediaPlayerToStatus2WithNotification() throws Exception {
-		Settings2.aacSupport = false;
+		Settings.aacSupport = false;
 		tap("Deep Blue");
 
 		assertTrue(service.currentUrl.getUrl().endsWith("/streams/deepblue-high-1.mp3"));
@@ -164,7 +164,7 @@ public class PlayerBackgroundServiceTest {
 	/** Errors other than 6 retry the same URL three times, then give up with status 3. */
 	@Test
 	public void mp3ErrorsRetryTheSameUrlThenReportStatus3() throws Exception {
-		Settings2.aacSupport = false;
+		Settings.aacSupport = false;
 		tap("Deep Blue");
 		String url = service.currentUrl.getUrl();
 		for (int retry = 0; retry < 3; retry++) {
@@ -181,7 +181,7 @@ public class PlayerBackgroundServiceTest {
 	/** A stream address the player refuses is reported, so the next URL of the playlist plays. */
 	@Test
 	public void mp3AddressThePlayerRefusesMovesToTheNextUrl() throws Exception {
-		Settings2.aacSupport = false;
+		Settings.aacSupport = false;
 		assertTrue(AppHost.idleUntil(() -> ChannelManager.getInstance().getChannels() != null));
 		Channel channel = (Channel) ChannelManager.getInstance().getChannels().get(0);
 		String base = channel.getStreamUrl(true, "mp3").replaceAll("playlists/.*", "");
@@ -301,7 +301,7 @@ public class PlayerBackgroundServiceTest {
 
 	@Test
 	public void audioFocusLossPausesGainRestoresDuckLowersVolume() throws Exception {
-		Settings2.aacSupport = false;
+		Settings.aacSupport = false;
 		tap("Deep Blue");
 		MediaPlayer player = players.get(players.size() - 1);
 		AudioManager.OnAudioFocusChangeListener focus =

@@ -3,7 +3,7 @@ package com.pelneto;
 /**
  * Process-wide settings, loaded and saved by DatabaseManager.
  */
-public class Settings2 {
+public class Settings {
 
 	public static boolean highBitrate = true;
 	public static int channelView = 2;
