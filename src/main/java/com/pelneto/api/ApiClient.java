@@ -13,17 +13,17 @@ public class ApiClient {
 	private static AsyncHttpClient client = new AsyncHttpClient();
 	private static final String userAgent = "2.2.8.6-" + System.getProperty("os.version");
 
-	public static void getChannels2(AsyncHttpResponseHandler responseHandler) {
+	public static void getChannels(AsyncHttpResponseHandler responseHandler) {
 		DebugLogger.getInstance().log("REST getChannels()");
 		requestJson(NetworkConfig.apiBaseUrl + "channels.json", responseHandler);
 	}
 
-	public static void getHistory2(String channelId, AsyncHttpResponseHandler responseHandler) {
+	public static void getHistory(String channelId, AsyncHttpResponseHandler responseHandler) {
 		DebugLogger.getInstance().log("REST getHistory()");
 		requestJson(NetworkConfig.apiBaseUrl + "songs/" + channelId + ".json", responseHandler);
 	}
 
-	public static void checkSongETag2(String channelId, AsyncHttpResponseHandler responseHandler) {
+	public static void checkSongETag(String channelId, AsyncHttpResponseHandler responseHandler) {
 		DebugLogger.getInstance().log("REST checkSongETag()");
 		requestText(NetworkConfig.apiBaseUrl + "songs/" + channelId + ".json", responseHandler);
 	}

@@ -31,7 +31,7 @@ public class ChannelManager {
 		// both send a request.
 		if (!loading) {
 			//Get channels
-			ApiClient.getChannels2(new ChannelsCallback(ChannelManager.this));
+			ApiClient.getChannels(new ChannelsCallback(ChannelManager.this));
 		}
 		return;
 	}

@@ -21,7 +21,7 @@ public class HistoryManager {
 	//Private refresh History.
 	private void fetchHistory(final String channelId) {
 			//Get History
-			ApiClient.getHistory2(this.channelId, new HistoryCallback(HistoryManager.this));
+			ApiClient.getHistory(this.channelId, new HistoryCallback(HistoryManager.this));
 	}
 
 	public static HistoryManager getInstance() {

@@ -14,7 +14,7 @@ class PollingTask extends TimerTask {
     @Override
     public void run() {
         if (service.currentChannel != null) {
-            ApiClient.checkSongETag2(service.currentChannel.getId(), new EtagResponseHandler(this, service.getMainLooper()));
+            ApiClient.checkSongETag(service.currentChannel.getId(), new EtagResponseHandler(this, service.getMainLooper()));
         }
     }
 }
