@@ -124,7 +124,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 	}
 
 	final void playChannel() {
-		if (currentChannel != null && NetworkUtils.isOnline(this)) {
+		if (currentChannel != null && NetworkUtils.isNetworkAvailable(this)) {
 			// Setting the channel id on HistoryManager is what starts the history fetch; offline,
 			// nothing is requested.
 			HistoryManager.getInstance().setChannelId(currentChannel.getId());

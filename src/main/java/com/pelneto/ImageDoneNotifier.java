@@ -19,7 +19,7 @@ class ImageDoneNotifier implements Runnable
 	
 	public void run() 
 	{
-		if (NetworkUtils.isConnected(context))
+		if (NetworkUtils.isNetworkAvailable(context))
 		{
 			if (!Settings.wifiOnly || !NetworkUtils.isWifiConnected(context))
 			{

@@ -44,14 +44,6 @@ public class NetworkUtils {
 		return info != null && info.isConnected();
 	}
 
-	public static boolean isConnected(Context context) {
-		return isNetworkAvailable(context);
-	}
-
-	public static boolean isOnline(Context context) {
-		return isNetworkAvailable(context);
-	}
-
 	/**
 	 * True when the active, connected network is Wi-Fi.
 	 */
@@ -156,23 +148,15 @@ public class NetworkUtils {
 	}
 
 	/**
-	 * Size of the audio buffer [ms], for the logs.
+	 * Size of the audio buffer [ms].
 	 */
 	public static int getBufferSize() {
-		return AUDIO_BUFFER_CAPACITY_MS;
-	}
-
-	public static int getAudioBufferCapacityMs() {
 		return AUDIO_BUFFER_CAPACITY_MS;
 	}
 
 	/**
 	 * The AllPlay SDK is part of this build.
 	 */
-	public static boolean isAllPlaySupported() {
-		return true;
-	}
-
 	public static boolean isAllPlayEnabled() {
 		return true;
 	}

@@ -386,7 +386,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		}
 
 		// AllPlay
-		if (android.os.Build.VERSION.SDK_INT >= 10 && NetworkUtils.isAllPlaySupported()) {
+		if (android.os.Build.VERSION.SDK_INT >= 10 && NetworkUtils.isAllPlayEnabled()) {
 			// A failure to create the AllPlay button is logged and leaves allPlayButton null,
 			// which hides the AllPlay menu item.
 			try {

@@ -157,7 +157,7 @@ public class SongsView extends Activity implements Callback {
 	
 	public void loadSongs() {
         // CHECK IF THIS PHONE IS CONNECTED
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // Does nothing when offline, so the list keeps its previous contents.
             new CheckTask(this,new StationCondition(history,sortOrder)).execute();
         }

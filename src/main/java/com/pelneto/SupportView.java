@@ -80,7 +80,7 @@ public class SupportView extends ProgressActivity {
 
 	@Override
 	public void loadData() {
-		if (NetworkUtils.isConnected(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			new CheckTask(this,new QueueCondition(supportInfo)).execute();
 		}
 	}

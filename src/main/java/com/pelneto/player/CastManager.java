@@ -340,7 +340,7 @@ public class CastManager implements VideoListener, AudioListener, StateListener,
             // used instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 aacPlayer = new AACPlayer(aacCallback);
-                aacPlayer.setAudioBufferCapacityMs(NetworkUtils.getAudioBufferCapacityMs());
+                aacPlayer.setAudioBufferCapacityMs(NetworkUtils.getBufferSize());
                 // Decode buffer is one second; the audio buffer size comes from NetworkUtils.
                 aacPlayer.setDecodeBufferCapacityMs(1000);
                 aacPlayer.setResponseCodeCheckEnabled(false);
