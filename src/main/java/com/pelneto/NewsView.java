@@ -62,7 +62,7 @@ public class NewsView extends ProgressActivity {
 		// With no network nothing is fetched and the list keeps whatever it showed before.
 		if (NetworkUtils.isNetworkAvailable(this))
 		{		
-			new CheckTask(this, new PlaylistCondition(newsFeed, null)).execute();
+			new CheckTask(this, new NewsFeedCondition(newsFeed, null)).execute();
 		}
 	}
 	

@@ -159,7 +159,7 @@ public class SongsView extends Activity implements Callback {
         // CHECK IF THIS PHONE IS CONNECTED
         if (NetworkUtils.isNetworkAvailable(this)) {
             // Does nothing when offline, so the list keeps its previous contents.
-            new CheckTask(this,new StationCondition(history,sortOrder)).execute();
+            new CheckTask(this,new SongSearchCondition(history,sortOrder)).execute();
         }
     }
 	

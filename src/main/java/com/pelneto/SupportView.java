@@ -81,7 +81,7 @@ public class SupportView extends ProgressActivity {
 	@Override
 	public void loadData() {
 		if (NetworkUtils.isNetworkAvailable(this)) {
-			new CheckTask(this,new QueueCondition(supportInfo)).execute();
+			new CheckTask(this,new SupportFeedCondition(supportInfo)).execute();
 		}
 	}
 

@@ -24,9 +24,9 @@ public class SongSearch {
 	/**
 	 * Always returns true; the results come from getSongs as they are.
 	 */
-	public boolean search(String searchTerm) {
+	public boolean search(String order) {
 		DatabaseManager database = new DatabaseManager(context);
-		results = database.getSongs(searchTerm);
+		results = database.getSongs(order);
 		return true;
 	}
 }

@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import com.pelneto.api.NewsFeed;
 
 /*!
- * \brief Condition that is satisfied when loading the feed reports success.
+ * \brief Condition that is satisfied when loading the news feed reports success.
  */
-public class PlaylistCondition implements Condition {
+public class NewsFeedCondition implements Condition {
 	
 	private NewsFeed source;
 	private ArrayList items;
 	
-	public PlaylistCondition(NewsFeed source, ArrayList items)
+	public NewsFeedCondition(NewsFeed source, ArrayList items)
 	{
 		this.source = source;
 		this.items = items;

@@ -5,18 +5,18 @@ import com.pelneto.api.SupportFeed;
 /*!
  * \brief Condition that is satisfied when loading the support feed reports success.
  */
-public class QueueCondition implements Condition {
+public class SupportFeedCondition implements Condition {
 	
-	private SupportFeed tracker;
+	private SupportFeed feed;
 	
-	public QueueCondition(SupportFeed tracker)
+	public SupportFeedCondition(SupportFeed feed)
 	{
-		this.tracker = tracker;
+		this.feed = feed;
 	}
 	
 	@Override
     public boolean isSatisfied() {
-	    return tracker.loadSupport();
+	    return feed.loadSupport();
     }
 	
 }
