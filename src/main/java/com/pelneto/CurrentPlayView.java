@@ -138,20 +138,20 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 			channelInfoButton = (ImageButton) findViewById(R.id.btn_channel_info);
 			
 	        if (channelInfoButton != null) {
-	        	channelInfoButton.setOnClickListener(new ControlClickListener(this));
+	        	channelInfoButton.setOnClickListener(new ChannelInfoClickListener(this));
 	        }
 	        
 			channelImage = (ImageView) findViewById(R.id.img_current_radio);
 			imageProgress = (ProgressBar) findViewById(R.id.img_progress);
     		ImageLoader.getInstance().displayImage(currentChannel.getImage(), channelImage, new CoverLoadListener(this));
 			
-			channelImage.setOnClickListener(new ReloadClickListener(this));
+			channelImage.setOnClickListener(new ChannelInfoClickListener(this));
 			
 			titleView = (TextView) findViewById(R.id.title);
 			djView = (TextView) findViewById(R.id.dj);
 			descriptionView = (TextView) findViewById(R.id.description);
 			descriptionView.setText(currentChannel.getDescription());
-			descriptionView.setOnClickListener(new RetryClickListener(this));
+			descriptionView.setOnClickListener(new ChannelInfoClickListener(this));
 			titleView.setText(currentChannel.getTitle());
 			djView.setText("DJ: " + currentChannel.getDj());
 		}
@@ -312,7 +312,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 				} else {
 					playChannel();
 				}
-				handler.post(new PlayViewUpdateRunnable(this));
+				handler.post(new PlayViewRefreshRunnable(this));
 			}
 		}
 	}

@@ -6,7 +6,8 @@ import android.widget.AdapterView;
 import com.pelneto.api.Song;
 
 /**
- * The list position must match the index in the current play's song list.
+ * Opens the song menu for the song at the tapped position in the current play. The list position
+ * must match the index in the current play's song list.
  */
 class SongClickListener implements AdapterView.OnItemClickListener {
 	
@@ -19,9 +20,9 @@ class SongClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		Song selectedChannel = (Song) playView.currentPlay.getSongs().get(position);
+		Song song = (Song) playView.currentPlay.getSongs().get(position);
 		
-		playView.showSongMenu(selectedChannel);
+		playView.showSongMenu(song);
 	}
 
 }

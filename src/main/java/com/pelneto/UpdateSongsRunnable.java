@@ -25,7 +25,7 @@ class UpdateSongsRunnable implements Runnable {
         playView.songsList = (ListView) playView.findViewById(R.id.songs_list);
         playView.songsList.setAdapter(adapter);
         
-        playView.songsList.setOnItemClickListener(new SongItemClickListener2(this));
+        playView.songsList.setOnItemClickListener(new SongClickListener(playView));
         
         adapter.notifyDataSetChanged();
 		

@@ -3,13 +3,13 @@ package com.pelneto;
 import android.view.View;
 
 /**
- * Any tap on this control opens the current channel's menu.
+ * A tap on the channel's info button, image or description opens the current channel's menu.
  */
-class ControlClickListener implements View.OnClickListener {
+class ChannelInfoClickListener implements View.OnClickListener {
 	
 	final CurrentPlayView playView;
 	
-	ControlClickListener(CurrentPlayView playView)
+	ChannelInfoClickListener(CurrentPlayView playView)
 	{
 		this.playView = playView;
 	}
