@@ -77,9 +77,9 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
     	genreButton.setTransformationMethod(null);
     	popularityButton.setTransformationMethod(null);
     	
-    	favoritesButton.setOnClickListener(new AllFilterClickListener(this));
-    	genreButton.setOnClickListener(new ModeOneFilterClickListener(this));
-    	popularityButton.setOnClickListener(new ModeTwoFilterClickListener(this));
+    	favoritesButton.setOnClickListener(new FavoritesFilterClickListener(this));
+    	genreButton.setOnClickListener(new GenreFilterClickListener(this));
+    	popularityButton.setOnClickListener(new PopularityFilterClickListener(this));
     	
     	// The stored tab may be replaced in onResume once settings are loaded from the database.
     	selectedTab = Settings.channelView;

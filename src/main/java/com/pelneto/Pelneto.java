@@ -254,7 +254,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Error").setMessage(errorMessage).setCancelable(true)
 				.setNegativeButton("Ok", new DismissDialogListener(this))
-				.setPositiveButton("Try Again", new StopPlaybackDialogListener(this));
+				.setPositiveButton("Try Again", new ReplayDialogListener(this));
 
 		AlertDialog cfDialog = builder.create();
 
@@ -471,7 +471,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		
 		if (allPlayButton != null) {
 			allPlayItem = menu.add("AllPlay");
-			allPlayItem.setOnMenuItemClickListener(new TabMenuItemListener(this)).setIcon(
+			allPlayItem.setOnMenuItemClickListener(new AllPlayMenuItemListener(this)).setIcon(
 					R.drawable.allplay_white_actionbar_button).setVisible(allPlayEnabled);
 			MenuItemCompat.setShowAsAction(allPlayItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		}

@@ -80,9 +80,9 @@ public class SongsView extends Activity implements Callback {
 		sortAlphaButton.setTransformationMethod(null);
 		sortDateButton.setTransformationMethod(null);
 
-        sortAlphaButton.setOnClickListener(new SongFilterClickListener(this));
+        sortAlphaButton.setOnClickListener(new AlphaSortClickListener(this));
 
-        sortDateButton.setOnClickListener(new TimeFilterClickListener(this));
+        sortDateButton.setOnClickListener(new DateSortClickListener(this));
 
         shareButton = (ImageButton) findViewById(R.id.btn_share_history);
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches to tab 2, highlighting the popularity button and clearing the other two.
  */
-class ModeTwoFilterClickListener implements View.OnClickListener {
+class PopularityFilterClickListener implements View.OnClickListener {
 	final ChannelsView channels;
 	
-	ModeTwoFilterClickListener(ChannelsView channels)
+	PopularityFilterClickListener(ChannelsView channels)
 	{
 		this.channels = channels;
 	}

@@ -2,10 +2,10 @@ package com.pelneto;
 
 import android.view.MenuItem;
 
-class TabMenuItemListener implements MenuItem.OnMenuItemClickListener {
+class AllPlayMenuItemListener implements MenuItem.OnMenuItemClickListener {
     final Pelneto pelneto;
 
-    TabMenuItemListener(Pelneto pelneto) {
+    AllPlayMenuItemListener(Pelneto pelneto) {
         this.pelneto = pelneto;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Switches to tab 0, highlighting the favorites button and clearing the other two.
  */
-class AllFilterClickListener implements View.OnClickListener {
+class FavoritesFilterClickListener implements View.OnClickListener {
 	
 	final ChannelsView channels;
 	
-	AllFilterClickListener(ChannelsView parent)
+	FavoritesFilterClickListener(ChannelsView parent)
 	{
 		channels = parent;
 	}

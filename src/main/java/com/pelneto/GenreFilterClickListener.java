@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Switches to tab 1, highlighting the genre button and clearing the other two.
  */
-class ModeOneFilterClickListener implements View.OnClickListener {
+class GenreFilterClickListener implements View.OnClickListener {
 	
 	final ChannelsView channels;
 	
-	ModeOneFilterClickListener(ChannelsView channels)
+	GenreFilterClickListener(ChannelsView channels)
 	{
 		this.channels = channels;
 	}

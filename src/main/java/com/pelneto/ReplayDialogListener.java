@@ -2,11 +2,11 @@ package com.pelneto;
 
 import android.content.DialogInterface;
 
-class StopPlaybackDialogListener implements DialogInterface.OnClickListener {
+class ReplayDialogListener implements DialogInterface.OnClickListener {
 
     final Pelneto pelneto;
 
-    StopPlaybackDialogListener(Pelneto pelneto) {
+    ReplayDialogListener(Pelneto pelneto) {
         this.pelneto = pelneto;
     }
 
