@@ -21,7 +21,7 @@ class BandwidthMenuListener implements MenuItem.OnMenuItemClickListener {
             item.setTitle("Switch to High BW");
         }
 
-        pelneto.pendingFlag = true;
+        pelneto.pendingReload = true;
         DebugLogger.getInstance().log(pelneto.getBaseContext(), "High bandwidth setting changed to: " + Settings.highBitrate);
 
         DatabaseManager dm = new DatabaseManager(pelneto.getApplicationContext());

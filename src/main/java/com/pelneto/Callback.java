@@ -4,8 +4,8 @@ package com.pelneto;
  * \brief Generic callback interface.
  */
 public interface Callback {
-    /*! Called when the operation is finished. */
-    void onFinished();
+    /*! Called before the operation starts. */
+    void onStarted();
     /*! Called with boolean result */
     void onResult(Boolean result);
 }

@@ -227,7 +227,7 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
 	}
 	
     @Override
-    public void onFinished() {
+    public void onStarted() {
     	// do nothing
     }
 

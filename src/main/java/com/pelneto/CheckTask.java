@@ -32,8 +32,8 @@ public class CheckTask extends AsyncTask<Void, Void, Boolean>
 	@Override
 	protected void onPreExecute()
 	{
-		// onFinished is called here, before the check runs, so it acts as the show-progress hook.
+		// Called before the check runs, so it acts as the show-progress hook.
 		if (callback != null && showProgress)
-			callback.onFinished();
+			callback.onStarted();
 	}
 }

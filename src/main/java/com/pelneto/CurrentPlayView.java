@@ -49,7 +49,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 	ImageView channelImage;
 	ProgressBar imageProgress;
 	private ImageButton channelInfoButton;
-	ToggleButton favoriteToggle;
+	ToggleButton playToggle;
 	ProgressDialog progressDialog;
 	private int firstVisiblePosition;
 	private int scrollOffset;
@@ -256,7 +256,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 	}
 
 	@Override
-	public void onFinished() {
+	public void onStarted() {
 		// do nothing
 	}
 	
@@ -272,12 +272,12 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 		// The pending channel and flag are taken from the parent, so a request is handled only
 		// once.
 		String pendingChannel = ((Pelneto) getParent()).takePendingChannel();
-		boolean pendingContinue = ((Pelneto) getParent()).consumePendingFlag();
+		boolean pendingReload = ((Pelneto) getParent()).consumePendingReload();
 		if (pendingChannel != null) {
 			if (currentChannel != null) {
 				// A new load starts when the pending channel matches the current one by neither id
-				// nor title, or when the continue flag is set.
-				if (!(currentChannel.getId().equals(pendingChannel) || currentChannel.getTitle().equals(pendingChannel)) || pendingContinue)  {
+				// nor title, or when a reload is pending.
+				if (!(currentChannel.getId().equals(pendingChannel) || currentChannel.getTitle().equals(pendingChannel)) || pendingReload)  {
 				    final ChannelLoadTask task = new ChannelLoadTask(this);
 					task.execute(new String[] { pendingChannel });
 				} else 	{

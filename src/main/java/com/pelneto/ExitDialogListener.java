@@ -14,7 +14,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Marks the activity for finishing; ExitOnDismissListener calls finish once the dialog
         // closes.
-        pelneto.destroyed = true;
+        pelneto.exitRequested = true;
 
         if (dialog != null) {
             dialog.dismiss();

@@ -14,7 +14,7 @@ class ExitOnDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // Finishes only when the exit choice set the flag, so other ways of dismissing keep the
         // activity open.
-        if (pelneto.destroyed) {
+        if (pelneto.exitRequested) {
             pelneto.finish();
         }
     }

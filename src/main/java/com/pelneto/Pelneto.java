@@ -68,14 +68,14 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 	int currentTab = 0;
 	boolean allPlayEnabled = false;
 
-	boolean pendingFlag = false;
+	boolean pendingReload = false;
 	boolean playable = false;
 
 	Handler handler = new Handler();
 
 	private ProgressBar loadingProgress;
 
-	boolean destroyed = false;
+	boolean exitRequested = false;
 
 	private ServiceConnection playerConnection = new PelnetoServiceConnection(this);
 
@@ -162,7 +162,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 	}
 
 	@Override
-	public void onFinished() {
+	public void onStarted() {
 		//
 	}
 
@@ -270,9 +270,9 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 	/**
 	 * Reading the flag clears it, so each pending request is seen once.
 	 */
-	public boolean consumePendingFlag() {
-		boolean flag = pendingFlag;
-		pendingFlag = false;
+	public boolean consumePendingReload() {
+		boolean flag = pendingReload;
+		pendingReload = false;
 
 		return flag;
 	}

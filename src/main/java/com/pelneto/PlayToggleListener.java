@@ -14,7 +14,7 @@ class PlayToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!parent.receiver.playView.favoriteToggle.isChecked()) {
+        if (!parent.receiver.playView.playToggle.isChecked()) {
             parent.receiver.playView.playerService.stopPlayback();
         } else {
             new ChannelLoadTask(parent.receiver.playView).execute(new String[]{parent.receiver.playView.currentChannel.getId()});

@@ -20,7 +20,7 @@ public class ProgressActivity extends Activity implements Callback
 	/**
 	 * Shows the progress indicator, invoked from CheckTask before the check runs.
 	 */
-	public void onFinished() 
+	public void onStarted() 
 	{
 		View v = findViewById(R.id.progressive_circle);
 		if (v != null)

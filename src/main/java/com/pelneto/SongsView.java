@@ -152,7 +152,7 @@ public class SongsView extends Activity implements Callback {
 	}
 
 	@Override
-	public void onFinished() {
+	public void onStarted() {
 	}
 	
 	public void loadSongs() {

@@ -18,24 +18,23 @@ class StatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This field is looked up under the R.id.btn_play id and works as the play toggle.
-        if (receiver.playView.favoriteToggle == null) {
-            receiver.playView.favoriteToggle = (ToggleButton) receiver.playView.findViewById(R.id.btn_play);
+        if (receiver.playView.playToggle == null) {
+            receiver.playView.playToggle = (ToggleButton) receiver.playView.findViewById(R.id.btn_play);
         }
 
-        receiver.playView.favoriteToggle.setVisibility(View.GONE);
+        receiver.playView.playToggle.setVisibility(View.GONE);
 
-        receiver.playView.favoriteToggle.setOnClickListener(new PlayToggleListener(this));
+        receiver.playView.playToggle.setOnClickListener(new PlayToggleListener(this));
 
         // Here setChecked followed by performClick flips the state, so the listener acts on the
         // state opposite to the one set: an action_status of 0 starts a load and 1 stops.
         if (intent.hasExtra("action_status")) {
             if (intent.getIntExtra("action_status", 0) == 0) {
-                receiver.playView.favoriteToggle.setChecked(false);
-                receiver.playView.favoriteToggle.performClick();
+                receiver.playView.playToggle.setChecked(false);
+                receiver.playView.playToggle.performClick();
             } else if (intent.getIntExtra("action_status", 0) == 1) {
-                receiver.playView.favoriteToggle.setChecked(true);
-                receiver.playView.favoriteToggle.performClick();
+                receiver.playView.playToggle.setChecked(true);
+                receiver.playView.playToggle.performClick();
             }
         }
 
@@ -45,11 +44,11 @@ class StatusRunnable implements Runnable {
             switch (intent.getIntExtra("status", 0)) {
                 // MUST MUTE
                 case 0:
-                    receiver.playView.favoriteToggle.setChecked(false);
+                    receiver.playView.playToggle.setChecked(false);
                     break;
                 // MUST PLAY
                 case 1:
-                    receiver.playView.favoriteToggle.setChecked(true);
+                    receiver.playView.playToggle.setChecked(true);
                     break;
                 // Statuses 2 and 3 both close any open progress dialog.
                 case 2:
