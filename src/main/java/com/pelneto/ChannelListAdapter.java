@@ -55,7 +55,7 @@ public class ChannelListAdapter extends BaseAdapter {
 			newHolder.titleView = (TextView)vi.findViewById(R.id.title); // title
 			newHolder.iconView = (ImageView)vi.findViewById(R.id.img); // thumb image
 			newHolder.subtitleView = (TextView)vi.findViewById(R.id.description); // description
-			newHolder.durationView = (TextView)vi.findViewById(R.id.variable); // duration
+			newHolder.variableView = (TextView)vi.findViewById(R.id.variable); // last song or listeners
 			newHolder.progressBar = (ProgressBar)vi.findViewById(R.id.img_progress);
 			vi.setTag(newHolder);
 		}
@@ -63,15 +63,15 @@ public class ChannelListAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) vi.getTag();
 		
 		// Unchecked cast; a non-map item throws here.
-		HashMap<String, String> song = (HashMap<String, String>) items.get(position);
+		HashMap<String, String> channel = (HashMap<String, String>) items.get(position);
 
-		holder.titleView.setText(song.get("radio_title"));
-		holder.subtitleView.setText(song.get("radio_description"));
-		holder.durationView.setText(song.get("radio_variable"));
+		holder.titleView.setText(channel.get("radio_title"));
+		holder.subtitleView.setText(channel.get("radio_description"));
+		holder.variableView.setText(channel.get("radio_variable"));
 
 		// Image loading is asynchronous, and the listener gets the holder so it can update the
 		// row's progress bar.
-		ImageLoader.getInstance().displayImage(song.get("radio_logo"), holder.iconView, new ImageProgressListener(this, holder));
+		ImageLoader.getInstance().displayImage(channel.get("radio_logo"), holder.iconView, new ImageProgressListener(this, holder));
 
 		return vi;
 	}

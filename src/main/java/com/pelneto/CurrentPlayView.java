@@ -91,7 +91,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 	/**
 	 * Load up the channel streams
 	 */
-	final boolean loadStreams(String playlistUrl, String channelId) {
+	final boolean loadStreams(String playlistUrl, String format) {
 		String line;
 		boolean isReadOk = false;
 		InputStream inputStream = NetworkUtils.openStream(playlistUrl);
@@ -105,7 +105,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 				while ((line = br.readLine()) != null) {
 					if (line.startsWith("File")) {
 						// Split at the first '=' only, so a URL that itself contains '=' stays whole.
-						streamUrls.add(new StreamUrl("", line.split("=", 2)[1], "", channelId));
+						streamUrls.add(new StreamUrl("", line.split("=", 2)[1], "", format));
 					}
 				}
 				br.close();

@@ -214,11 +214,11 @@ public class DatabaseManager
 
 	}
 
-	public long addChannel(String title)
+	public long addChannel(String channel)
 	{
 		ensureTable("channels");
 		mStmt = mDb.compileStatement("insert into " + "channels" + "(" + "channel" + ") values (?)");
-		mStmt.bindString(1, title);
+		mStmt.bindString(1, channel);
 		try
 		{
 			long id = mStmt.executeInsert();

@@ -616,8 +616,8 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 	            // the intent until the service is bound, then is taken once, so a later resume does
 	            // not switch back to it.
 	            if (pathSeg != null && pathSeg.size() == 2) {
-	                final String pelnetoString = pathSeg.get(0);
-	                if ("stations".equals(pelnetoString) && serviceBound) {
+	                final String firstSegment = pathSeg.get(0);
+	                if ("stations".equals(firstSegment) && serviceBound) {
 	                	final String channelId = pathSeg.get(1);
 		                switchChannel(channelId);
 		                realIntent.setData(null);

@@ -9,12 +9,12 @@ import com.pelneto.api.Song;
 class SongDialogClickListener implements DialogInterface.OnClickListener {
     final SongsView view;
     final Song song;
-    final String channel;
+    final String title;
 
-    SongDialogClickListener(SongsView view, Song song, String channel) {
+    SongDialogClickListener(SongsView view, Song song, String title) {
         this.view = view;
         this.song = song;
-        this.channel = channel;
+        this.title = title;
     }
 
     public void onClick(DialogInterface dialog, int which) {
@@ -30,8 +30,8 @@ class SongDialogClickListener implements DialogInterface.OnClickListener {
             view.loadSongs();
             break;
           case 1:
-            // The share text names the channel, not the song.
-            ShareHelper.share(view, "PelneTo", "I <3 " + channel + " on PelneTo");
+            // The share text names the song by its menu title.
+            ShareHelper.share(view, "PelneTo", "I <3 " + title + " on PelneTo");
             break;
           case 2:
             view.startActivity(new Intent(Intent.ACTION_VIEW, NetworkUtils.getSongUri(song)));

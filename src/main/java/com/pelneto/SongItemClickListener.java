@@ -16,9 +16,9 @@ class SongItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> arg0, final View v, int position, long id) {
-        // position is taken as an index into the history list, so the two must stay in the same
+        // position is taken as an index into the favorites list, so the two must stay in the same
         // order.
-        ArrayList<Song> songs = view.history.getResults();
+        ArrayList<Song> songs = view.favorites.getResults();
         if (songs != null) {
             view.showSongMenu(songs.get(position));
         }

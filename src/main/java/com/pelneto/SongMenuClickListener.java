@@ -13,13 +13,13 @@ import com.pelneto.api.Song;
 class SongMenuClickListener implements DialogInterface.OnClickListener {
 	
 	final CurrentPlayView playView;
-	final Song channel;
+	final Song song;
 	final String title;
 	
-	SongMenuClickListener(CurrentPlayView playView, Song channel, String title)
+	SongMenuClickListener(CurrentPlayView playView, Song song, String title)
 	{
 		this.playView = playView;
-		this.channel = channel;
+		this.song = song;
 		this.title = title;
 	}
 	
@@ -37,11 +37,11 @@ class SongMenuClickListener implements DialogInterface.OnClickListener {
         	boolean newFavoriteStatus = true;
         	
         	// Check the current favorite status and use the opposite for the status in the next operation.
-        	if (channel.isFavorite(context)) {
+        	if (song.isFavorite(context)) {
         		newFavoriteStatus = false;
         	}
                         
-            channel.setFavorite(context, newFavoriteStatus);
+            song.setFavorite(context, newFavoriteStatus);
             // Refreshes the list so the song's favorite state is redrawn.
             playView.updateSongList();
             
@@ -52,14 +52,14 @@ class SongMenuClickListener implements DialogInterface.OnClickListener {
         	break;
         	
         case 2: {
-        	Uri uri = NetworkUtils.getSongUri(channel);
+        	Uri uri = NetworkUtils.getSongUri(song);
         	// Opens the address with whatever app handles ACTION_VIEW.
         	i = new Intent(android.content.Intent.ACTION_VIEW, uri );
         	playView.startActivity(i);
         	break;
         }
         case 3: {
-        	Uri uri = NetworkUtils.getSongSearchUri(channel);
+        	Uri uri = NetworkUtils.getSongSearchUri(song);
         	i = new Intent(android.content.Intent.ACTION_VIEW, uri );
         	playView.startActivity(i);
         	break;

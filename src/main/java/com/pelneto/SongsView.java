@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class SongsView extends Activity implements Callback {
 	private ListView songList;
-	SongSearch history;
+	SongSearch favorites;
 	private SimpleAdapter songAdapter;
 	Button sortAlphaButton;
 	Button sortDateButton;
@@ -71,7 +71,7 @@ public class SongsView extends Activity implements Callback {
     }
 	
 	private void setupViews() {
-		history = new SongSearch(getApplicationContext());
+		favorites = new SongSearch(getApplicationContext());
 
 		
 		sortAlphaButton = (Button) findViewById(R.id.songsort_alpha_button);
@@ -118,7 +118,7 @@ public class SongsView extends Activity implements Callback {
 	
 	private BaseAdapter buildSongAdapter() {
 		ArrayList<HashMap<String,String>> data = new ArrayList<HashMap<String,String>>();
-		ArrayList<Song> songs = history.getResults();
+		ArrayList<Song> songs = favorites.getResults();
 		
 		// A null result means nothing has been fetched yet, so the adapter is not replaced.
 		if (songs == null) {
@@ -159,7 +159,7 @@ public class SongsView extends Activity implements Callback {
         // CHECK IF THIS PHONE IS CONNECTED
         if (NetworkUtils.isNetworkAvailable(this)) {
             // Does nothing when offline, so the list keeps its previous contents.
-            new CheckTask(this,new SongSearchCondition(history,sortOrder)).execute();
+            new CheckTask(this,new SongSearchCondition(favorites,sortOrder)).execute();
         }
     }
 	

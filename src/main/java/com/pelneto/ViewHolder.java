@@ -11,7 +11,7 @@ class ViewHolder {
     
     public ImageView iconView;
     public TextView titleView;
-    public TextView durationView;
+    public TextView variableView;
     public TextView subtitleView;
     public ProgressBar progressBar;
     

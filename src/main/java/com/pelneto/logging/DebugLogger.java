@@ -97,7 +97,7 @@ public class DebugLogger {
 
     private void writeSystemInfo() {
         String prefix = timestampPrefix();
-        String manufacturer = Build.MODEL;
+        String model = Build.MODEL;
         String osVersion = Build.VERSION.RELEASE;
         String sdkLevel = String.valueOf(Build.VERSION.SDK_INT);
 
@@ -105,7 +105,7 @@ public class DebugLogger {
             BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
             buf.write(prefix + "=====SYSTEM INFORMATION=====");
             buf.newLine();
-            buf.write(prefix + manufacturer);
+            buf.write(prefix + model);
             buf.newLine();
             buf.write(prefix + osVersion);
             buf.newLine();
