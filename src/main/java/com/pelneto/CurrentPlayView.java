@@ -335,7 +335,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
     	
     	// API level 10 and above only: the cast context gets first chance at the key, and a
     	// consumed key stops here.
-    	if (Build.VERSION.SDK_INT >= 10) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
     		// Give the application's handler the first chance at the key event
     		PelnetoApplication app = (PelnetoApplication) getApplication();
     		com.google.android.a.a.a.a.h castContext = PelnetoApplication.getCastContext();

@@ -245,7 +245,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 
 		// invalidateOptionsMenu exists only from API 11. On older versions the menu stays as
 		// built.
-		if( android.os.Build.VERSION.SDK_INT >= 11 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 			invalidateOptionsMenu();
 	}
 
@@ -331,7 +331,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Cast gets first refusal on keys. With an AllPlay player selected, the volume keys change
 		// its volume in steps of 5, clamped to the range 0 to max.
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			if (castManager != null && castManager.h()) {
 				if (castManager.a(event, castManager.W())) {
 					return true;
@@ -372,7 +372,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		setContentView(R.layout.main_screen);
 
 		// Google Cast
-		if (android.os.Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// Cast setup runs only when this check passes and a context is available.
 			if (com.google.android.a.a.a.a.a_2.a(this)) {
 				castManager = PelnetoApplication.getCastContext();
@@ -386,7 +386,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		}
 
 		// AllPlay
-		if (android.os.Build.VERSION.SDK_INT >= 10 && NetworkUtils.isAllPlayEnabled()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && NetworkUtils.isAllPlayEnabled()) {
 			// A failure to create the AllPlay button is logged and leaves allPlayButton null,
 			// which hides the AllPlay menu item.
 			try {
@@ -584,7 +584,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		PlayerBackgroundService.stopWhenIdle = false;
 		activityManager.dispatchResume();
 
-		if (Build.VERSION.SDK_INT >= 10 && castManager != null)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && castManager != null)
 			castManager.d();
 
 		if (!PlayerBackgroundService.running)

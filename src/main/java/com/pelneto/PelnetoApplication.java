@@ -73,7 +73,7 @@ public class PelnetoApplication extends Application {
 		}
 		
 		// Just some check for people having android 2.3.3
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			DebugLogger.getInstance().log(getApplicationContext(), "Initializing Chromecast");
 			initChromecast();
 		}
