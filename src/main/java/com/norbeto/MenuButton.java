@@ -45,11 +45,11 @@ public class MenuButton extends RadioButton {
 	            int maxHeight = buttonDrawable.getIntrinsicHeight();
 	            int maxWidth = buttonDrawable.getIntrinsicWidth();
 	            // Centres horizontally, e.g. width 100 and drawable width 40 gives tx 30.
-	            int tx = (int) ((this.getWidth() - maxWidth) / 2);
+	            int tx = (this.getWidth() - maxWidth) / 2;
 	            int ty = 0; 
 	            // Copies checked/pressed state so a selector drawable shows the matching image.
 	            buttonDrawable.setState(getDrawableState());
-	            buttonDrawable.setBounds(tx, (int) 12, tx + maxWidth, 
+	            buttonDrawable.setBounds(tx, 12, tx + maxWidth, 
 	            								ty + maxHeight + 12);
 	            buttonDrawable.draw(canvas);
 	        }

@@ -81,7 +81,7 @@ public class AdapterFactory {
             	
                 try {
                     cListeners = ((Channel) channels.get(i)).getListeners();
-                } catch (java.lang.NumberFormatException e) {}
+                } catch (NumberFormatException e) {}
 
                 map.put("radio_listeners_int", cListeners );
 				

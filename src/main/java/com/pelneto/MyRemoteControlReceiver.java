@@ -15,7 +15,7 @@ public class MyRemoteControlReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 	    if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
-	        KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+	        KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 	        // Only key-down is forwarded, so one physical press yields one broadcast rather than
 	        // two. Other keys are ignored.
 	        if (event.getAction() == KeyEvent.ACTION_DOWN

@@ -48,7 +48,7 @@ public class Channel {
 			result.setId(id);
 			result.setTitle(title);
 			result.setGenre(genre);
-			result.setPlaylists(com.pelneto.api.StreamSource.fromJsonArray(playlists));
+			result.setPlaylists(StreamSource.fromJsonArray(playlists));
 
 			result.setDescription(json.optString("description"));
 			result.setDj(json.optString("dj"));

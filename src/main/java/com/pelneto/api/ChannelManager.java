@@ -105,7 +105,7 @@ public class ChannelManager {
 			if (feedStr != null) {
 				try {
 					JSONObject list = new JSONObject(feedStr);
-					channels = com.pelneto.api.Channel.fromJsonArray(list.getJSONArray("channels"));
+					channels = Channel.fromJsonArray(list.getJSONArray("channels"));
 					return channels;
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -55,7 +55,7 @@ class ChannelsCallback extends JsonHttpResponseHandler {
     public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
 		try {
 			JSONArray jsonArray = response.getJSONArray("channels");
-			manager.channels = com.pelneto.api.Channel.fromJsonArray(jsonArray);
+			manager.channels = Channel.fromJsonArray(jsonArray);
 			// Listeners are notified before the cache write, so they see the new list even if the
 			// write does not happen.
 			manager.notifyListeners(2);

@@ -53,7 +53,7 @@ class HistoryCallback extends JsonHttpResponseHandler {
 				}
 			}
 
-			ArrayList songs = com.pelneto.api.RecentSongs.fromJsonArray(response.getJSONArray("songs"));
+			ArrayList songs = RecentSongs.fromJsonArray(response.getJSONArray("songs"));
 			// Songs are appended, not replaced; this relies on setChannelId clearing the list
 			// first.
 			manager.recentSongs.addSongs(songs);
