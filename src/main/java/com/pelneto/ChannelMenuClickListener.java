@@ -43,7 +43,7 @@ class ChannelMenuClickListener implements DialogInterface.OnClickListener {
         	
         case 1:
         	// Flips the global setting for all channels, then persists it right away.
-        	Settings.highBitrate = (Settings.highBitrate ? false : true);
+        	Settings.highBitrate = !Settings.highBitrate;
         	
         	DatabaseManager store = new DatabaseManager(channels.getApplicationContext());
         	store.saveSettings();

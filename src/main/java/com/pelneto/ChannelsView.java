@@ -236,21 +236,21 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
 	@Override
 	public void onChannelsLoaded() {
         // reload the current list
-        if (this != null && isResumed) {
+        if (isResumed) {
 			updateList();
         }
 	}
 
 	@Override
 	public void onChannelsLoading() {        
-        if (this != null && isResumed) {
+        if (isResumed) {
     		setLoadingVisible(true);
         }
 	}
 
 	@Override
 	public void onChannelsLoadFinished() {
-        if (this != null && isResumed) {
+        if (isResumed) {
     		setLoadingVisible(false);
         }
 	}
@@ -262,7 +262,7 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
 	 */
 	@Override
 	public void onChannelsLoadFailed() {
-        if (this != null && isResumed) {
+        if (isResumed) {
         	onResult(ChannelManager.getInstance().loadChannelsFromCache() != null
         			|| !NetworkUtils.isNetworkAvailable(this));
         }

@@ -159,7 +159,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 
 	final void dismissProgress() {
 		// Skips dismissing while the activity finishes, since its window may already be gone.
-		if (this != null && isFinishing()) {
+		if (isFinishing()) {
 			return;
 		}
 		if (progressDialog != null && progressDialog.isShowing()) {

@@ -19,16 +19,6 @@ class ImageDoneNotifier implements Runnable
 	
 	public void run() 
 	{
-		if (NetworkUtils.isNetworkAvailable(context))
-		{
-			if (!Settings.wifiOnly || !NetworkUtils.isWifiConnected(context))
-			{
-				if (!Settings.wifiOnly)
-				{
-					
-				}
-			}
-		}
 		// SomaSplashScreen's receiver listens for this action and moves on to the main screen.
 		Intent imagesDone = new Intent();
 		imagesDone.setAction(SomaSplashScreen.imageLoadStatusAction);

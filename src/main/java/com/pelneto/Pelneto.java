@@ -96,12 +96,10 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		// caught and only logged.
 		AlertDialog cfDialog = builder.create();
 
-		if (this != null) {
-			try {
-				cfDialog.show();
-			} catch (WindowManager.BadTokenException e) {
-				e.printStackTrace();
-			}
+		try {
+			cfDialog.show();
+		} catch (WindowManager.BadTokenException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -122,12 +120,10 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 
 			AlertDialog cfDialog = stBuilder.create();
 
-			if (this != null) {
-				try {
-					cfDialog.show();
-				} catch (WindowManager.BadTokenException e) {
-					e.printStackTrace();
-				}
+			try {
+				cfDialog.show();
+			} catch (WindowManager.BadTokenException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -191,12 +187,10 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
         // Dismissing this dialog goes through ExitOnDismissListener.
         noErrorDialog.setOnDismissListener(new ExitOnDismissListener(this));
 		
-		if (this != null) {
-			try {
-				noErrorDialog.show();
-			} catch (WindowManager.BadTokenException e) {
-				e.printStackTrace();
-			}
+		try {
+			noErrorDialog.show();
+		} catch (WindowManager.BadTokenException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -258,12 +252,10 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 
 		AlertDialog cfDialog = builder.create();
 
-		if (this != null) {
-			try {
-				cfDialog.show();
-			} catch (WindowManager.BadTokenException e) {
-				e.printStackTrace();
-			}
+		try {
+			cfDialog.show();
+		} catch (WindowManager.BadTokenException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -281,7 +273,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		String value = null;
 
 		if (pendingChannel != null) {
-			value = pendingChannel.toString();
+			value = pendingChannel;
 			pendingChannel = null;
 		}
 
@@ -593,8 +585,6 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		if (!serviceBound)
 			getApplicationContext().bindService(new Intent(this, PlayerBackgroundService.class),
 					playerConnection, Context.BIND_AUTO_CREATE);
-
-		getIntent().getStringExtra("media_button");
 
 		int flags = getIntent().getFlags();
 		int fromNotification = getIntent().getIntExtra("FromTheNotification", 0);

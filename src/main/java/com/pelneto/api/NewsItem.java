@@ -9,8 +9,7 @@ public class NewsItem {
 	public NewsItem(String date, String content) {
 		// The date is epoch seconds, scaled to milliseconds; java.sql.Date prints it as
 		// yyyy-mm-dd. A non-numeric string throws.
-		Date dt = new java.sql.Date(Long.parseLong(date) * 1000);
-		dt.getTime();
+		Date dt = new Date(Long.parseLong(date) * 1000);
 		this.date = dt.toString();
 		this.content = content;
 		// Rewrites site-relative links to absolute ones so they resolve outside the site.

@@ -40,8 +40,6 @@ public class DebugLogger {
 
     private void createLogFile(Context context) {
         try {
-            buildLogFileName();
-
             // The name is fixed, so every run reuses and appends to the same file until it ages
             // out.
             logFile = new File(context.getCacheDir(), buildLogFileName() + ".log");
@@ -88,10 +86,7 @@ public class DebugLogger {
     }
 
     private String buildLogFileName() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-        Date date = new Date();
-
-        // The date values are built but unused; the returned name carries no timestamp.
+        // The name carries no timestamp.
         return "soma-android-2.2.8.6";
     }
 
