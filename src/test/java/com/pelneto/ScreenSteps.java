@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Steps the screen tests share (helper T7): the main screen, its tabs, dialogs and menu items. */
+/** Steps the screen tests share: the main screen, its tabs, dialogs and menu items. */
 class ScreenSteps {
 
 	/** The stand-in server and MediaPlayer info, then Pelneto with the service. */

@@ -30,8 +30,9 @@ public class ChannelManagerTest {
 	}
 
 	/**
-	 * Job 2's data path: getChannels starts the load, listeners hear loading, loaded and finished
-	 * (loopj parses the JSON on a thread of its own, so "loaded" may come after "finished").
+	 * The channel list's data path: getChannels starts the load, listeners hear loading, loaded
+	 * and finished (loopj parses the JSON on a thread of its own, so "loaded" may come after
+	 * "finished").
 	 */
 	@Test
 	public void loadsChannelsAndNotifiesListeners() throws Exception {
