@@ -21,7 +21,7 @@ public class Preferences extends PreferenceActivity {
 	/**
 	 * Read once at construction and not used by the screen built below.
 	 */
-	private boolean lowBandwidth = Settings.aacSupport;
+	private boolean aacSupport = Settings.aacSupport;
 
 	private Preference aboutPreference;
 	
