@@ -94,7 +94,7 @@ public class SongsView extends Activity implements Callback {
 
         songList = (ListView) findViewById(R.id.songs_list);
 
-        songList.setOnItemClickListener(new SongItemClickListener(this));
+        songList.setOnItemClickListener(new FavoriteSongClickListener(this));
 	} 
 	
 	private void refreshSongList() {

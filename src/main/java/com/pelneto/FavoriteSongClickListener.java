@@ -7,10 +7,10 @@ import com.pelneto.api.Song;
 
 import java.util.ArrayList;
 
-class SongItemClickListener implements AdapterView.OnItemClickListener {
+class FavoriteSongClickListener implements AdapterView.OnItemClickListener {
     final SongsView view;
 
-    SongItemClickListener(SongsView view) {
+    FavoriteSongClickListener(SongsView view) {
         this.view = view;
     }
 
