@@ -77,12 +77,12 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
     	genreButton.setTransformationMethod(null);
     	popularityButton.setTransformationMethod(null);
     	
-    	favoritesButton.setOnClickListener(new AllFilterClickListener(this));
-    	genreButton.setOnClickListener(new ModeOneFilterClickListener(this));
-    	popularityButton.setOnClickListener(new ModeTwoFilterClickListener(this));
+    	favoritesButton.setOnClickListener(new FavoritesFilterClickListener(this));
+    	genreButton.setOnClickListener(new GenreFilterClickListener(this));
+    	popularityButton.setOnClickListener(new PopularityFilterClickListener(this));
     	
     	// The stored tab may be replaced in onResume once settings are loaded from the database.
-    	selectedTab = Settings2.channelView;
+    	selectedTab = Settings.channelView;
     	
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
@@ -126,7 +126,7 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
 		DatabaseManager db = new DatabaseManager(this);
 		db.loadSettings();
     	
-		selectedTab = Settings2.channelView;
+		selectedTab = Settings.channelView;
 		
         if (refreshTimer != null) {
             refreshTimer.cancel();
@@ -156,9 +156,9 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
     		channelList.setSelectionFromTop(firstVisiblePosition, scrollOffset);
     	}
     	
-    	// Settings2 holds the shared value; saveSettings persists it so the tab survives a
+    	// Settings holds the shared value; saveSettings persists it so the tab survives a
     	// restart.
-    	Settings2.channelView = tabNum;
+    	Settings.channelView = tabNum;
     	
         // update settings with the new view
 		DatabaseManager db = new DatabaseManager(this);
@@ -227,7 +227,7 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
 	}
 	
     @Override
-    public void onFinished() {
+    public void onStarted() {
     	// do nothing
     }
 
@@ -236,21 +236,21 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
 	@Override
 	public void onChannelsLoaded() {
         // reload the current list
-        if (this != null && isResumed) {
+        if (isResumed) {
 			updateList();
         }
 	}
 
 	@Override
 	public void onChannelsLoading() {        
-        if (this != null && isResumed) {
+        if (isResumed) {
     		setLoadingVisible(true);
         }
 	}
 
 	@Override
 	public void onChannelsLoadFinished() {
-        if (this != null && isResumed) {
+        if (isResumed) {
     		setLoadingVisible(false);
         }
 	}
@@ -262,7 +262,7 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
 	 */
 	@Override
 	public void onChannelsLoadFailed() {
-        if (this != null && isResumed) {
+        if (isResumed) {
         	onResult(ChannelManager.getInstance().loadChannelsFromCache() != null
         			|| !NetworkUtils.isNetworkAvailable(this));
         }
@@ -275,7 +275,7 @@ public class ChannelsView extends Activity implements ChannelListener, Callback 
 		} else {
 			items[0] = "Favorite this Channel";
 		}
-		if ( Settings2.highBitrate ) {
+		if ( Settings.highBitrate ) {
 			items[1] = "Switch to Low bandwidth";
 		} else {
 			items[1] = "Switch to High bandwidth";

@@ -50,7 +50,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 	ImageView channelImage;
 	ProgressBar imageProgress;
 	private ImageButton channelInfoButton;
-	ToggleButton favoriteToggle;
+	ToggleButton playToggle;
 	ProgressDialog progressDialog;
 	private int firstVisiblePosition;
 	private int scrollOffset;
@@ -92,7 +92,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 	/**
 	 * Load up the channel streams
 	 */
-	final boolean loadStreams(String playlistUrl, String channelId) {
+	final boolean loadStreams(String playlistUrl, String format) {
 		String line;
 		boolean isReadOk = false;
 		InputStream inputStream = NetworkUtils.openStream(playlistUrl);
@@ -106,7 +106,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 				while ((line = br.readLine()) != null) {
 					if (line.startsWith("File")) {
 						// Split at the first '=' only, so a URL that itself contains '=' stays whole.
-						streamUrls.add(new StreamUrl("", line.split("=", 2)[1], "", channelId));
+						streamUrls.add(new StreamUrl("", line.split("=", 2)[1], "", format));
 					}
 				}
 				br.close();
@@ -125,7 +125,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 	}
 
 	final void playChannel() {
-		if (currentChannel != null && NetworkUtils.isOnline(this)) {
+		if (currentChannel != null && NetworkUtils.isNetworkAvailable(this)) {
 			// Setting the channel id on HistoryManager is what starts the history fetch; offline,
 			// nothing is requested.
 			HistoryManager.getInstance().setChannelId(currentChannel.getId());
@@ -139,20 +139,20 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 			channelInfoButton = (ImageButton) findViewById(R.id.btn_channel_info);
 			
 	        if (channelInfoButton != null) {
-	        	channelInfoButton.setOnClickListener(new ControlClickListener(this));
+	        	channelInfoButton.setOnClickListener(new ChannelInfoClickListener(this));
 	        }
 	        
 			channelImage = (ImageView) findViewById(R.id.img_current_radio);
 			imageProgress = (ProgressBar) findViewById(R.id.img_progress);
     		ImageLoader.getInstance().displayImage(currentChannel.getImage(), channelImage, new CoverLoadListener(this));
 			
-			channelImage.setOnClickListener(new ReloadClickListener(this));
+			channelImage.setOnClickListener(new ChannelInfoClickListener(this));
 			
 			titleView = (TextView) findViewById(R.id.title);
 			djView = (TextView) findViewById(R.id.dj);
 			descriptionView = (TextView) findViewById(R.id.description);
 			descriptionView.setText(currentChannel.getDescription());
-			descriptionView.setOnClickListener(new RetryClickListener(this));
+			descriptionView.setOnClickListener(new ChannelInfoClickListener(this));
 			titleView.setText(currentChannel.getTitle());
 			djView.setText("DJ: " + currentChannel.getDj());
 		}
@@ -160,7 +160,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 
 	final void dismissProgress() {
 		// Skips dismissing while the activity finishes, since its window may already be gone.
-		if (this != null && isFinishing()) {
+		if (isFinishing()) {
 			return;
 		}
 		if (progressDialog != null && progressDialog.isShowing()) {
@@ -176,7 +176,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 		} else {
 			items[0] = "Favorite this Channel";
 		}
-		if ( Settings2.highBitrate ) {
+		if ( Settings.highBitrate ) {
 			items[1] = "Switch to Low bandwidth";
 		} else {
 			items[1] = "Switch to High bandwidth";
@@ -257,7 +257,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 	}
 
 	@Override
-	public void onFinished() {
+	public void onStarted() {
 		// do nothing
 	}
 	
@@ -273,12 +273,12 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 		// The pending channel and flag are taken from the parent, so a request is handled only
 		// once.
 		String pendingChannel = ((Pelneto) getParent()).takePendingChannel();
-		boolean pendingContinue = ((Pelneto) getParent()).consumePendingFlag();
+		boolean pendingReload = ((Pelneto) getParent()).consumePendingReload();
 		if (pendingChannel != null) {
 			if (currentChannel != null) {
 				// A new load starts when the pending channel matches the current one by neither id
-				// nor title, or when the continue flag is set.
-				if (!(currentChannel.getId().equals(pendingChannel) || currentChannel.getTitle().equals(pendingChannel)) || pendingContinue)  {
+				// nor title, or when a reload is pending.
+				if (!(currentChannel.getId().equals(pendingChannel) || currentChannel.getTitle().equals(pendingChannel)) || pendingReload)  {
 				    final ChannelLoadTask task = new ChannelLoadTask(this);
 					task.execute(new String[] { pendingChannel });
 				} else 	{
@@ -313,7 +313,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
 				} else {
 					playChannel();
 				}
-				handler.post(new PlayViewUpdateRunnable(this));
+				handler.post(new PlayViewRefreshRunnable(this));
 			}
 		}
 	}
@@ -336,7 +336,7 @@ public class CurrentPlayView extends Activity implements HistoryListener, Callba
     	
     	// API level 10 and above only: the cast manager gets first chance at the key, and a
     	// consumed key stops here.
-    	if (Build.VERSION.SDK_INT >= 10) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
     		// Give the application's handler the first chance at the key event
     		VideoCastManager castManager = PelnetoApplication.getCastManager();
     		if ( castManager != null

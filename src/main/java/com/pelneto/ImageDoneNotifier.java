@@ -19,16 +19,6 @@ class ImageDoneNotifier implements Runnable
 	
 	public void run() 
 	{
-		if (NetworkUtils.isConnected(context))
-		{
-			if (!Settings2.wifiOnly || !NetworkUtils.isWifiConnected(context))
-			{
-				if (!Settings2.wifiOnly)
-				{
-					
-				}
-			}
-		}
 		// SomaSplashScreen's receiver listens for this action and moves on to the main screen.
 		Intent imagesDone = new Intent();
 		imagesDone.setAction(SomaSplashScreen.imageLoadStatusAction);

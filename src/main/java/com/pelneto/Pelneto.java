@@ -70,14 +70,14 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 	int currentTab = 0;
 	boolean allPlayEnabled = false;
 
-	boolean pendingFlag = false;
+	boolean pendingReload = false;
 	boolean playable = false;
 
 	Handler handler = new Handler();
 
 	private ProgressBar loadingProgress;
 
-	boolean destroyed = false;
+	boolean exitRequested = false;
 
 	private ServiceConnection playerConnection = new PelnetoServiceConnection(this);
 
@@ -98,12 +98,10 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		// caught and only logged.
 		AlertDialog cfDialog = builder.create();
 
-		if (this != null) {
-			try {
-				cfDialog.show();
-			} catch (WindowManager.BadTokenException e) {
-				e.printStackTrace();
-			}
+		try {
+			cfDialog.show();
+		} catch (WindowManager.BadTokenException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -124,12 +122,10 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 
 			AlertDialog cfDialog = stBuilder.create();
 
-			if (this != null) {
-				try {
-					cfDialog.show();
-				} catch (WindowManager.BadTokenException e) {
-					e.printStackTrace();
-				}
+			try {
+				cfDialog.show();
+			} catch (WindowManager.BadTokenException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -164,7 +160,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 	}
 
 	@Override
-	public void onFinished() {
+	public void onStarted() {
 		//
 	}
 
@@ -193,12 +189,10 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
         // Dismissing this dialog goes through ExitOnDismissListener.
         noErrorDialog.setOnDismissListener(new ExitOnDismissListener(this));
 		
-		if (this != null) {
-			try {
-				noErrorDialog.show();
-			} catch (WindowManager.BadTokenException e) {
-				e.printStackTrace();
-			}
+		try {
+			noErrorDialog.show();
+		} catch (WindowManager.BadTokenException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -247,7 +241,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 
 		// invalidateOptionsMenu exists only from API 11. On older versions the menu stays as
 		// built.
-		if( android.os.Build.VERSION.SDK_INT >= 11 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 			invalidateOptionsMenu();
 	}
 
@@ -256,25 +250,23 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Error").setMessage(errorMessage).setCancelable(true)
 				.setNegativeButton("Ok", new DismissDialogListener(this))
-				.setPositiveButton("Try Again", new StopPlaybackDialogListener(this));
+				.setPositiveButton("Try Again", new ReplayDialogListener(this));
 
 		AlertDialog cfDialog = builder.create();
 
-		if (this != null) {
-			try {
-				cfDialog.show();
-			} catch (WindowManager.BadTokenException e) {
-				e.printStackTrace();
-			}
+		try {
+			cfDialog.show();
+		} catch (WindowManager.BadTokenException e) {
+			e.printStackTrace();
 		}
 	}
 
 	/**
 	 * Reading the flag clears it, so each pending request is seen once.
 	 */
-	public boolean consumePendingFlag() {
-		boolean flag = pendingFlag;
-		pendingFlag = false;
+	public boolean consumePendingReload() {
+		boolean flag = pendingReload;
+		pendingReload = false;
 
 		return flag;
 	}
@@ -283,7 +275,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		String value = null;
 
 		if (pendingChannel != null) {
-			value = pendingChannel.toString();
+			value = pendingChannel;
 			pendingChannel = null;
 		}
 
@@ -333,7 +325,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Cast gets first refusal on keys. With an AllPlay player selected, the volume keys change
 		// its volume in steps of 5, clamped to the range 0 to max.
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			if (castManager != null && castManager.isConnected()) {
 				if (castManager.onDispatchVolumeKeyEvent(event, castManager.getVolumeStep())) {
 					return true;
@@ -374,7 +366,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		setContentView(R.layout.main_screen);
 
 		// Google Cast
-		if (android.os.Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// Cast setup runs only when this check passes and a context is available.
 			if (Utils.checkGooglePlayServices(this)) {
 				castManager = PelnetoApplication.getCastManager();
@@ -387,7 +379,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		}
 
 		// AllPlay
-		if (android.os.Build.VERSION.SDK_INT >= 10 && NetworkUtils.isAllPlaySupported()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && NetworkUtils.isAllPlayEnabled()) {
 			// A failure to create the AllPlay button is logged and leaves allPlayButton null,
 			// which hides the AllPlay menu item.
 			try {
@@ -433,7 +425,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 				.setContent(currentPlayIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 
 		DatabaseManager dbManager = new DatabaseManager(getApplicationContext());
-		// Settings are loaded before any tab reads Settings2.
+		// Settings are loaded before any tab reads Settings.
 		dbManager.loadSettings();
 
 		IntentFilter filter = new IntentFilter();
@@ -472,7 +464,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		
 		if (allPlayButton != null) {
 			allPlayItem = menu.add("AllPlay");
-			allPlayItem.setOnMenuItemClickListener(new TabMenuItemListener(this)).setIcon(
+			allPlayItem.setOnMenuItemClickListener(new AllPlayMenuItemListener(this)).setIcon(
 					R.drawable.allplay_white_actionbar_button).setVisible(allPlayEnabled);
 			MenuItemCompat.setShowAsAction(allPlayItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		}
@@ -568,7 +560,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		if (lowBwItem != null) {
-			if (Settings2.highBitrate)
+			if (Settings.highBitrate)
 				lowBwItem.setTitle("Switch to Low BW");
 			else
 				lowBwItem.setTitle("Switch to High BW");
@@ -585,7 +577,7 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		PlayerBackgroundService.stopWhenIdle = false;
 		activityManager.dispatchResume();
 
-		if (Build.VERSION.SDK_INT >= 10 && castManager != null)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1 && castManager != null)
 			castManager.incrementUiCounter();
 
 		if (!PlayerBackgroundService.running)
@@ -594,8 +586,6 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 		if (!serviceBound)
 			getApplicationContext().bindService(new Intent(this, PlayerBackgroundService.class),
 					playerConnection, Context.BIND_AUTO_CREATE);
-
-		getIntent().getStringExtra("media_button");
 
 		int flags = getIntent().getFlags();
 		int fromNotification = getIntent().getIntExtra("FromTheNotification", 0);
@@ -617,8 +607,8 @@ public class Pelneto extends ActionBarActivity implements com.pelneto.Callback {
 	            // the intent until the service is bound, then is taken once, so a later resume does
 	            // not switch back to it.
 	            if (pathSeg != null && pathSeg.size() == 2) {
-	                final String pelnetoString = pathSeg.get(0);
-	                if ("stations".equals(pelnetoString) && serviceBound) {
+	                final String firstSegment = pathSeg.get(0);
+	                if ("stations".equals(firstSegment) && serviceBound) {
 	                	final String channelId = pathSeg.get(1);
 		                switchChannel(channelId);
 		                realIntent.setData(null);

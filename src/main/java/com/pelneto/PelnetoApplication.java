@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -15,6 +16,8 @@ import com.pelneto.logging.DebugLogger;
 
 import java.io.File;
 import java.net.URL;
+
+import io.fabric.sdk.android.Fabric;
 
 public class PelnetoApplication extends Application {
 	
@@ -58,7 +61,7 @@ public class PelnetoApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		
-		b.a.a.a.f.a(this, new com.a.a.a_2());
+		Fabric.with(this, new Crashlytics());
 		
 		// Register the stream handler factory used for the ICY protocol
 		try {
@@ -71,7 +74,7 @@ public class PelnetoApplication extends Application {
 		}
 		
 		// Just some check for people having android 2.3.3
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			DebugLogger.getInstance().log(getApplicationContext(), "Initializing Chromecast");
 			initChromecast();
 		}

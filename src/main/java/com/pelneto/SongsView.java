@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class SongsView extends Activity implements Callback {
 	private ListView songList;
-	SongSearch history;
+	SongSearch favorites;
 	private SimpleAdapter songAdapter;
 	Button sortAlphaButton;
 	Button sortDateButton;
@@ -62,16 +62,16 @@ public class SongsView extends Activity implements Callback {
         // This compares references, not contents; it matches only when the same interned literal
         // "time" is passed in.
         if (order == "time") {
-            Settings2.songOrder = 0;
+            Settings.songOrder = 0;
         } else {
-            Settings2.songOrder = 1;
+            Settings.songOrder = 1;
         }
         // Persists the new order at once, so it outlasts the activity.
         new DatabaseManager(getApplicationContext()).saveSettings();
     }
 	
 	private void setupViews() {
-		history = new SongSearch(getApplicationContext());
+		favorites = new SongSearch(getApplicationContext());
 
 		
 		sortAlphaButton = (Button) findViewById(R.id.songsort_alpha_button);
@@ -80,9 +80,9 @@ public class SongsView extends Activity implements Callback {
 		sortAlphaButton.setTransformationMethod(null);
 		sortDateButton.setTransformationMethod(null);
 
-        sortAlphaButton.setOnClickListener(new SongFilterClickListener(this));
+        sortAlphaButton.setOnClickListener(new AlphaSortClickListener(this));
 
-        sortDateButton.setOnClickListener(new TimeFilterClickListener(this));
+        sortDateButton.setOnClickListener(new DateSortClickListener(this));
 
         shareButton = (ImageButton) findViewById(R.id.btn_share_history);
 
@@ -90,11 +90,11 @@ public class SongsView extends Activity implements Callback {
 
         // The saved order's button starts the load before songList is looked up; the result arrives
         // asynchronously through onResult, which finds the list again itself.
-        (Settings2.songOrder == 1 ? sortAlphaButton : sortDateButton).performClick();
+        (Settings.songOrder == 1 ? sortAlphaButton : sortDateButton).performClick();
 
         songList = (ListView) findViewById(R.id.songs_list);
 
-        songList.setOnItemClickListener(new SongItemClickListener(this));
+        songList.setOnItemClickListener(new FavoriteSongClickListener(this));
 	} 
 	
 	private void refreshSongList() {
@@ -118,7 +118,7 @@ public class SongsView extends Activity implements Callback {
 	
 	private BaseAdapter buildSongAdapter() {
 		ArrayList<HashMap<String,String>> data = new ArrayList<HashMap<String,String>>();
-		ArrayList<Song> songs = history.getResults();
+		ArrayList<Song> songs = favorites.getResults();
 		
 		// A null result means nothing has been fetched yet, so the adapter is not replaced.
 		if (songs == null) {
@@ -152,14 +152,14 @@ public class SongsView extends Activity implements Callback {
 	}
 
 	@Override
-	public void onFinished() {
+	public void onStarted() {
 	}
 	
 	public void loadSongs() {
         // CHECK IF THIS PHONE IS CONNECTED
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // Does nothing when offline, so the list keeps its previous contents.
-            new CheckTask(this,new StationCondition(history,sortOrder)).execute();
+            new CheckTask(this,new SongSearchCondition(favorites,sortOrder)).execute();
         }
     }
 	

@@ -80,8 +80,8 @@ public class SupportView extends ProgressActivity {
 
 	@Override
 	public void loadData() {
-		if (NetworkUtils.isConnected(this)) {
-			new CheckTask(this,new QueueCondition(supportInfo)).execute();
+		if (NetworkUtils.isNetworkAvailable(this)) {
+			new CheckTask(this,new SupportFeedCondition(supportInfo)).execute();
 		}
 	}
 

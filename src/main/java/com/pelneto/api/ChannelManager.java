@@ -31,7 +31,7 @@ public class ChannelManager {
 		// both send a request.
 		if (!loading) {
 			//Get channels
-			ApiClient.getChannels2(new ChannelsCallback(ChannelManager.this));
+			ApiClient.getChannels(new ChannelsCallback(ChannelManager.this));
 		}
 		return;
 	}
@@ -105,7 +105,7 @@ public class ChannelManager {
 			if (feedStr != null) {
 				try {
 					JSONObject list = new JSONObject(feedStr);
-					channels = com.pelneto.api.Channel.fromJsonArray(list.getJSONArray("channels"));
+					channels = Channel.fromJsonArray(list.getJSONArray("channels"));
 					return channels;
 				} catch (JSONException e) {
 					e.printStackTrace();

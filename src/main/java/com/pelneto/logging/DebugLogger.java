@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.pelneto.Settings2;
+import com.pelneto.Settings;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -40,8 +40,6 @@ public class DebugLogger {
 
     private void createLogFile(Context context) {
         try {
-            buildLogFileName();
-
             // The name is fixed, so every run reuses and appends to the same file until it ages
             // out.
             logFile = new File(context.getCacheDir(), buildLogFileName() + ".log");
@@ -88,16 +86,13 @@ public class DebugLogger {
     }
 
     private String buildLogFileName() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-        Date date = new Date();
-
-        // The date values are built but unused; the returned name carries no timestamp.
+        // The name carries no timestamp.
         return "soma-android-2.2.8.6";
     }
 
     private void writeSystemInfo() {
         String prefix = timestampPrefix();
-        String manufacturer = Build.MODEL;
+        String model = Build.MODEL;
         String osVersion = Build.VERSION.RELEASE;
         String sdkLevel = String.valueOf(Build.VERSION.SDK_INT);
 
@@ -105,7 +100,7 @@ public class DebugLogger {
             BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
             buf.write(prefix + "=====SYSTEM INFORMATION=====");
             buf.newLine();
-            buf.write(prefix + manufacturer);
+            buf.write(prefix + model);
             buf.newLine();
             buf.write(prefix + osVersion);
             buf.newLine();
@@ -139,12 +134,12 @@ public class DebugLogger {
 
     public void logSettings(Context context) {
         log(context, "=====SETTINGS=====");
-        log(context, "High Bandwidth: " + String.valueOf(Settings2.highBitrate));
-        log(context, "Channel View: " + String.valueOf(Settings2.channelView));
-        log(context, "Song Order: " + String.valueOf(Settings2.songOrder));
-        log(context, "Volume: " + String.valueOf(Settings2.volume));
-        log(context, "AAC Support: " + String.valueOf(Settings2.aacSupport));
-        log(context, "WiFi Only: " + String.valueOf(Settings2.wifiOnly));
+        log(context, "High Bandwidth: " + String.valueOf(Settings.highBitrate));
+        log(context, "Channel View: " + String.valueOf(Settings.channelView));
+        log(context, "Song Order: " + String.valueOf(Settings.songOrder));
+        log(context, "Volume: " + String.valueOf(Settings.volume));
+        log(context, "AAC Support: " + String.valueOf(Settings.aacSupport));
+        log(context, "WiFi Only: " + String.valueOf(Settings.wifiOnly));
         log(context, "=====END SETTINGS=====");
     }
 
